@@ -1,0 +1,48 @@
+package com.teltavex.numberjong.android;
+
+import android.content.Context;
+
+import com.teltavex.libalchemy.RateMe;
+import com.teltavex.ram.RAMManager;
+
+/**
+ * Application class entry point.
+ */
+public class Application extends android.app.Application {
+	/** Application context. */
+	private static Context m_appContext = null;
+	
+	/**
+	 * Get application context.
+	 * @return Application context.
+	 */
+	public static Context appContext() {
+		return m_appContext;
+	}
+	
+	@Override
+	public void onCreate() {
+		// Stored before super.onCreate() and the setup below so appContext() returns a context to
+		// anything they reach; before this line it is null.
+		m_appContext = this.getApplicationContext();
+		
+		super.onCreate();
+		
+		// Verify configuration values
+		Config.verify();
+		
+		// Setup RAM
+		RAMManager.manager().setupWithContext(m_appContext);
+		
+		// Configure RateMe
+		RateMe.rateMe().setMinimumScore(8);
+		RateMe.rateMe().setNumberOfDaysToWait(1);
+		RateMe.rateMe().startTracking(this.getApplicationContext());
+		
+		// Init Flurry
+		FlurryProxy.init(this, "YOUR_FLURRY_API_KEY");
+		
+		// Load board info
+	    BoardManager.manager().loadBoardInfo(m_appContext);
+	}
+}
