@@ -56,10 +56,15 @@ public class BannerAdView extends RelativeLayout {
 	}
 	
 	public void onResume() {
-		
+		if(m_currentBannerAdDriver != null) {
+			m_currentBannerAdDriver.bannerOnResume(m_bannerViewForDriver.get(m_currentBannerAdDriver));
+		}
 	}
 	
 	public void onPause() {
+		if(m_currentBannerAdDriver != null) {
+			m_currentBannerAdDriver.bannerOnPause(m_bannerViewForDriver.get(m_currentBannerAdDriver));
+		}
 	}
 	
 	/**

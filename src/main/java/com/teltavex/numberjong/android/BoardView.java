@@ -273,9 +273,7 @@ public class BoardView extends RelativeLayout {
             }
         });
         m_animationChain.addAnimationToChain(sneakyBoardSlideTilesOutAnimation);
-        // The layer count is read from the board current at call time, before the queued
-        // setBoard(endState) runs.
-        for(int i=0; i<m_board.layers(); i=i+1) {
+        for(int i=0; i<endState.layers(); i=i+1) {
             // Bottom layer first this time: layer 2 starts after 200 ms.
             double delay = 0.1 * i;
             AnimationChainFunctionCallAnimation splitRemoveAnimation = new AnimationChainFunctionCallAnimation();

@@ -105,6 +105,8 @@ public class GameTimeView extends RelativeLayout
                 p_menuButtonPressed();
             }
         });
+
+        unlockTimeAndShowHideBasedOnSetting();
     }
 
     private void p_menuButtonPressed()

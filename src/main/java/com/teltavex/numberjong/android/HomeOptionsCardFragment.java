@@ -79,6 +79,9 @@ public class HomeOptionsCardFragment extends ParallaxFragment
             }
         });
 
+        p_updateSoundButton();
+        p_updateHintButton();
+
         return view;
     }
 

@@ -1,0 +1,13 @@
+package com.teltavex.libalchemy;
+
+import android.content.Context;
+
+/**
+ * Unit conversions.
+ */
+public class DimensionHelpers {
+
+    public static int convertDPTOPixels(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
