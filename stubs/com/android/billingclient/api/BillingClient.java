@@ -134,21 +134,4 @@ public class BillingClient
             }
         });
     }
-
-    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener)
-    {
-        // A consumed purchase is owned no more.
-        if (testPurchase != null && testPurchase.getPurchaseToken().equals(params.getPurchaseToken()))
-        {
-            testPurchase = null;
-        }
-        m_handler.post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                listener.onConsumeResponse(new BillingResult(BillingResponseCode.OK), params.getPurchaseToken());
-            }
-        });
-    }
 }

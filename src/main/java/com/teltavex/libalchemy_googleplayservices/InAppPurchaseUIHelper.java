@@ -96,7 +96,7 @@ public class InAppPurchaseUIHelper
 
     /**
      * For a purchase result (see purchaseDialogWithRestore), calls the callback with each product
-     * bought, then consumes the purchase if consumable, or else acknowledges it to keep it.
+     * bought, then acknowledges the purchase to keep it unless it is consumable.
      */
     public static void handleActivityResult(Activity activity, int resultCode, Intent data, boolean consumable,
                                             HandleActivityResultCallback callback)
@@ -111,14 +111,9 @@ public class InAppPurchaseUIHelper
             callback.madePurchaseWithID(productID);
         }
 
-        StoreManager storeManager = s_storeManagers.get(activity);
-        if (consumable)
+        if (!consumable)
         {
-            storeManager.consumePurchase(purchase);
-        }
-        else
-        {
-            storeManager.acknowledgePurchase(purchase);
+            s_storeManagers.get(activity).acknowledgePurchase(purchase);
         }
     }
 }

@@ -9,8 +9,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 
@@ -21,7 +19,7 @@ import java.util.List;
 
 /**
  * Wraps the store's billing client: reports owned purchases, runs purchase flows and acknowledges
- * or consumes purchases.
+ * purchases.
  */
 public class StoreManager
 {
@@ -165,22 +163,6 @@ public class StoreManager
         {
             @Override
             public void onAcknowledgePurchaseResponse(BillingResult billingResult)
-            {
-            }
-        });
-    }
-
-    /**
-     * Consumes a purchase, so that its product can be bought again.
-     */
-    public void consumePurchase(PurchaseInfo purchase)
-    {
-        ConsumeParams params = ConsumeParams.newBuilder()
-                .setPurchaseToken(purchase.m_purchase.getPurchaseToken()).build();
-        m_billingClient.consumeAsync(params, new ConsumeResponseListener()
-        {
-            @Override
-            public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
             {
             }
         });
