@@ -1,0 +1,88 @@
+package com.teltavex.numberjong.android;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.teltavex.numberjong.android.libNumberJong.BoardState;
+import com.teltavex.numberjong.android.libNumberJong.Tile;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: opens a board from Home's Play button and clears it through the activity. */
+final class GameFlow
+{
+    /** Presses Play on the first game card and starts the GameActivity it asks for, past the first-game intro. */
+    static GameActivity play(HomeActivity home)
+    {
+        ScoreManager.manager().recordForPathTimeWasCompleted(home, "Boards/classic_1.json", 60, true);
+        ViewPager pager = home.findViewById(R.id.cardViewPager);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.home_game_card_play).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        idle(3);
+        return game;
+    }
+
+    /** Solves the shown board and makes every match the way BoardView hands them to the activity. */
+    static void completeBoard(GameActivity game)
+    {
+        BoardView view = game.findViewById(R.id.game_boardView);
+        BoardState state = new BoardState(BoardState.MaxWidth, BoardState.MaxHeight, BoardState.MaxLayers);
+        for (int i = 0; i < view.getChildCount(); i++)
+        {
+            if (view.getChildAt(i) instanceof TileButton)
+            {
+                state.addTile(((TileButton) view.getChildAt(i)).tile());
+            }
+        }
+        List<Tile> moves = new ArrayList<Tile>();
+        assertTrue(state.tiles().size() > 0 && p_solve(state, moves, new HashSet<String>()));
+        for (int i = 0; i < moves.size(); i += 2)
+        {
+            game.boardViewWantsToMakeMoveWithTile1AndTile2(view, moves.get(i), moves.get(i + 1));
+        }
+        idle(8);
+    }
+
+    static void idle(int seconds)
+    {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static boolean p_solve(BoardState state, List<Tile> moves, Set<String> deadEnds)
+    {
+        if (state.tiles().isEmpty())
+        {
+            return true;
+        }
+        if (!deadEnds.add(state.tiles().toString()))
+        {
+            return false;
+        }
+        ArrayList<Tile> valid = state.validMoves();
+        for (int i = 0; i < valid.size(); i += 2)
+        {
+            moves.add(valid.get(i));
+            moves.add(valid.get(i + 1));
+            if (p_solve(state.stateByMatchingTileWithTile(valid.get(i), valid.get(i + 1)), moves, deadEnds))
+            {
+                return true;
+            }
+            moves.remove(moves.size() - 1);
+            moves.remove(moves.size() - 1);
+        }
+        return false;
+    }
+}
