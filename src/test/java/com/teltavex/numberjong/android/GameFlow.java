@@ -27,6 +27,12 @@ final class GameFlow
     static GameActivity play(HomeActivity home)
     {
         ScoreManager.manager().recordForPathTimeWasCompleted(home, "Boards/classic_1.json", 60, true);
+        return startFromPlay(home);
+    }
+
+    /** Presses Play on the first game card and starts the GameActivity it asks for. */
+    static GameActivity startFromPlay(HomeActivity home)
+    {
         ViewPager pager = home.findViewById(R.id.cardViewPager);
         ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.home_game_card_play).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -38,6 +44,18 @@ final class GameFlow
     /** Solves the shown board and makes every match the way BoardView hands them to the activity. */
     static void completeBoard(GameActivity game)
     {
+        assertTrue(p_playTo(game, true));
+    }
+
+    /** Makes the matches that leave tiles on the shown board but no valid move; false when this deal has none. */
+    static boolean runOutOfMoves(GameActivity game)
+    {
+        return p_playTo(game, false);
+    }
+
+    /** The board as its tile buttons show it. */
+    static BoardState shownState(GameActivity game)
+    {
         BoardView view = game.findViewById(R.id.game_boardView);
         BoardState state = new BoardState(BoardState.MaxWidth, BoardState.MaxHeight, BoardState.MaxLayers);
         for (int i = 0; i < view.getChildCount(); i++)
@@ -47,13 +65,23 @@ final class GameFlow
                 state.addTile(((TileButton) view.getChildAt(i)).tile());
             }
         }
+        return state;
+    }
+
+    private static boolean p_playTo(GameActivity game, boolean clear)
+    {
+        BoardState state = shownState(game);
         List<Tile> moves = new ArrayList<Tile>();
-        assertTrue(state.tiles().size() > 0 && p_solve(state, moves, new HashSet<String>()));
+        if (state.tiles().isEmpty() || !p_solve(state, clear, moves, new HashSet<String>()))
+        {
+            return false;
+        }
         for (int i = 0; i < moves.size(); i += 2)
         {
-            game.boardViewWantsToMakeMoveWithTile1AndTile2(view, moves.get(i), moves.get(i + 1));
+            game.boardViewWantsToMakeMoveWithTile1AndTile2((BoardView) game.findViewById(R.id.game_boardView), moves.get(i), moves.get(i + 1));
         }
         idle(8);
+        return true;
     }
 
     static void idle(int seconds)
@@ -61,22 +89,23 @@ final class GameFlow
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static boolean p_solve(BoardState state, List<Tile> moves, Set<String> deadEnds)
+    /** Searches the matches that clear the board, or with clear false, that leave tiles and no move. */
+    private static boolean p_solve(BoardState state, boolean clear, List<Tile> moves, Set<String> seen)
     {
-        if (state.tiles().isEmpty())
+        ArrayList<Tile> valid = state.validMoves();
+        if (state.tiles().isEmpty() || valid.isEmpty())
         {
-            return true;
+            return clear == state.tiles().isEmpty();
         }
-        if (!deadEnds.add(state.tiles().toString()))
+        if (!seen.add(state.tiles().toString()))
         {
             return false;
         }
-        ArrayList<Tile> valid = state.validMoves();
         for (int i = 0; i < valid.size(); i += 2)
         {
             moves.add(valid.get(i));
             moves.add(valid.get(i + 1));
-            if (p_solve(state.stateByMatchingTileWithTile(valid.get(i), valid.get(i + 1)), moves, deadEnds))
+            if (p_solve(state.stateByMatchingTileWithTile(valid.get(i), valid.get(i + 1)), clear, moves, seen))
             {
                 return true;
             }

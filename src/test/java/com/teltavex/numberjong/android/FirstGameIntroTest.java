@@ -1,0 +1,63 @@
+package com.teltavex.numberjong.android;
+
+import android.view.View;
+
+import com.teltavex.numberjong.android.libNumberJong.Tile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** J12: before a first board is completed, an intro card holds the board until both its sides are read. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstGameIntroTest
+{
+    @Test
+    public void introCardAppearsAfterASecondAndEnablesTheBoardWhenDismissed()
+    {
+        GameActivity game = GameFlow.startFromPlay(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        assertNotNull(game.findViewById(R.id.game_introscreen_ok));
+        List<Tile> pair = GameFlow.shownState(game).validMoves().subList(0, 2);
+        p_tap(game, pair);
+        assertEquals(20, GameFlow.shownState(game).tiles().size());
+
+        game.findViewById(R.id.game_introscreen_ok).performClick();
+        GameFlow.idle(1);
+        assertNull(game.findViewById(R.id.game_introscreen_ok));
+        game.findViewById(R.id.game_introscreenback_ok).performClick();
+        GameFlow.idle(1);
+        assertNull(game.findViewById(R.id.game_introscreenback_ok));
+
+        p_tap(game, pair);
+        assertEquals(18, GameFlow.shownState(game).tiles().size());
+
+        ScoreManager.manager().recordForPathTimeWasCompleted(game, "Boards/starter_1.json", 60, true);
+        GameActivity next = GameFlow.startFromPlay(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        assertNull(next.findViewById(R.id.game_introscreen_ok));
+    }
+
+    /** Taps the tile buttons of the pair, as the player does. */
+    private static void p_tap(GameActivity game, List<Tile> pair)
+    {
+        BoardView board = game.findViewById(R.id.game_boardView);
+        for (Tile tile : pair)
+        {
+            for (int i = 0; i < board.getChildCount(); i++)
+            {
+                View child = board.getChildAt(i);
+                if (child instanceof TileButton && ((TileButton) child).tile().equals(tile))
+                {
+                    ((TileButton) child).getChildAt(0).performClick();
+                }
+            }
+        }
+        GameFlow.idle(2);
+    }
+}
