@@ -73,17 +73,17 @@ public class GameEndingsTest
     @Test
     public void runningOutOfMovesRecordsTheAttemptAndOffersReplayAndHome()
     {
-        GameActivity game = GameFlow.play(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        GameActivity game = p_startOnStep();
         p_runOutOfMoves(game);
         assertNotNull(game.findViewById(R.id.game_nomoremoves_nomoremoveslabel));
-        BoardScoreInfo score = ScoreManager.manager().boardScoreInfoForBoardPath(game, "Boards/starter_1.json");
+        BoardScoreInfo score = ScoreManager.manager().boardScoreInfoForBoardPath(game, "Boards/starter_2.json");
         assertEquals(1, score.gamesNoMoreMoves());
         assertEquals(0, score.gamesCompleted());
 
         game.findViewById(R.id.game_nomoremoves_replay).performClick();
         GameFlow.idle(3);
         assertNull(game.findViewById(R.id.game_nomoremoves_replay));
-        assertEquals(20, GameFlow.shownState(game).tiles().size());
+        assertEquals(28, GameFlow.shownState(game).tiles().size());
 
         p_runOutOfMoves(game);
         game.findViewById(R.id.game_nomoremoves_home).performClick();
@@ -101,7 +101,7 @@ public class GameEndingsTest
         return game;
     }
 
-    /** Not every deal can run out of moves: a deal that can't is dealt again through the menu's Restart. */
+    /** Most deals of Step can run out of moves; one that can't is dealt again through the menu's Restart. */
     private static void p_runOutOfMoves(GameActivity game)
     {
         for (int deal = 0; !GameFlow.runOutOfMoves(game); deal++)
