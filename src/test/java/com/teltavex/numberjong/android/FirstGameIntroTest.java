@@ -1,7 +1,5 @@
 package com.teltavex.numberjong.android;
 
-import android.view.View;
-
 import com.teltavex.numberjong.android.libNumberJong.Tile;
 
 import org.junit.Test;
@@ -43,21 +41,9 @@ public class FirstGameIntroTest
         assertNull(next.findViewById(R.id.game_introscreen_ok));
     }
 
-    /** Taps the tile buttons of the pair, as the player does. */
     private static void p_tap(GameActivity game, List<Tile> pair)
     {
-        BoardView board = game.findViewById(R.id.game_boardView);
-        for (Tile tile : pair)
-        {
-            for (int i = 0; i < board.getChildCount(); i++)
-            {
-                View child = board.getChildAt(i);
-                if (child instanceof TileButton && ((TileButton) child).tile().equals(tile))
-                {
-                    ((TileButton) child).getChildAt(0).performClick();
-                }
-            }
-        }
+        GameFlow.tap(game, pair);
         GameFlow.idle(2);
     }
 }

@@ -68,11 +68,34 @@ final class GameFlow
         return state;
     }
 
+    /** Taps the tile buttons of the tiles, as the player does. */
+    static void tap(GameActivity game, List<Tile> tiles)
+    {
+        BoardView view = game.findViewById(R.id.game_boardView);
+        for (Tile tile : tiles)
+        {
+            for (int i = 0; i < view.getChildCount(); i++)
+            {
+                if (view.getChildAt(i) instanceof TileButton && ((TileButton) view.getChildAt(i)).tile().equals(tile))
+                {
+                    ((TileButton) view.getChildAt(i)).getChildAt(0).performClick();
+                }
+            }
+        }
+    }
+
+    /** The matches, in pairs, that clear the state, or with clear false, that leave tiles and no move; null when there are none. */
+    static List<Tile> moves(BoardState state, boolean clear)
+    {
+        List<Tile> moves = new ArrayList<Tile>();
+        return p_solve(state, clear, moves, new HashSet<String>()) ? moves : null;
+    }
+
     private static boolean p_playTo(GameActivity game, boolean clear)
     {
         BoardState state = shownState(game);
-        List<Tile> moves = new ArrayList<Tile>();
-        if (state.tiles().isEmpty() || !p_solve(state, clear, moves, new HashSet<String>()))
+        List<Tile> moves = moves(state, clear);
+        if (state.tiles().isEmpty() || moves == null)
         {
             return false;
         }

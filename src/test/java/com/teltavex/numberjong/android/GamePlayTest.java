@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.teltavex.numberjong.android.libNumberJong.Board;
 import com.teltavex.numberjong.android.libNumberJong.BoardPosition;
-import com.teltavex.numberjong.android.libNumberJong.BoardState;
 import com.teltavex.numberjong.android.libNumberJong.Tile;
 
 import org.junit.Test;
@@ -191,35 +190,14 @@ public class GamePlayTest
     /** Taps both tiles of pair and lets the removal run. */
     private static void p_play(GameActivity game, List<Tile> pair)
     {
-        for (Tile tile : pair)
-            for (TileButton button : p_tiles(game))
-                if (button.tile().equals(tile))
-                    p_tap(button);
+        GameFlow.tap(game, pair);
         p_idle(1000);
     }
 
     /** A valid move after which the shown board can still be cleared, so play goes on. */
     private static List<Tile> p_clearingMove(GameActivity game)
     {
-        BoardState state = GameFlow.shownState(game);
-        List<Tile> moves = state.validMoves();
-        for (int i = 0; i < moves.size(); i += 2)
-            if (p_clearable(state.stateByMatchingTileWithTile(moves.get(i), moves.get(i + 1)), new HashSet<Set<Tile>>()))
-                return moves.subList(i, i + 2);
-        throw new AssertionError("no move keeps the board clearable");
-    }
-
-    private static boolean p_clearable(BoardState state, Set<Set<Tile>> seen)
-    {
-        if (state.tiles().isEmpty())
-            return true;
-        if (!seen.add(new HashSet<>(state.tiles())))
-            return false;
-        List<Tile> moves = state.validMoves();
-        for (int i = 0; i < moves.size(); i += 2)
-            if (p_clearable(state.stateByMatchingTileWithTile(moves.get(i), moves.get(i + 1)), seen))
-                return true;
-        return false;
+        return GameFlow.moves(GameFlow.shownState(game), true).subList(0, 2);
     }
 
     private static List<TileButton> p_hinted(GameActivity game)
