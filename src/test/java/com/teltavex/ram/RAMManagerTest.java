@@ -124,6 +124,25 @@ public class RAMManagerTest
     }
 
     @Test
+    public void aNewFlaggedActivityWaitsForItsOwnInterstitialAndKeepsItWhenTheOldOneGoes() throws InterruptedException
+    {
+        int flag = RAMManager.RAMActivityFlagInterstitialIsEnabled;
+        for (String driver : new String[] {"RAMAdMobDriver", "RAMAmazonDriver"})
+        {
+            loadConfig(m_context, 0, 0, true, entry("RAMAdMobDriver", "banner", 100, 1), entry(driver, "interstitial", 100, 1));
+            idle(1);
+            DelegateActivity next = Robolectric.buildActivity(DelegateActivity.class).setup().get();
+            RAMManager.manager().onActivityCreate(next, flag);
+            assertFalse(driver, RAMManager.manager().displayInterstitialForActivity(next));
+            idle(1);
+            RAMManager.manager().onActivityDestroy(m_activity, flag);
+            assertTrue(driver, RAMManager.manager().displayInterstitialForActivity(next));
+            idle(1);
+            RAMManager.manager().onActivityDestroy(next, flag);
+        }
+    }
+
+    @Test
     public void turningAdsOffHidesTheBannerAndStopsInterstitials() throws InterruptedException
     {
         loadConfig(m_context, 0, 0, true, entry("RAMAdMobDriver", "banner", 100, 1), entry("RAMAdMobDriver", "interstitial", 100, 1));

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.teltavex.libalchemy.compatibility.android_api_21.android.util.Size;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,9 @@ public class BoardInfo {
 			String imagePath = m_previewImagePath + "-" + p_imagePixelSizeToUse(size) + ".png";
 			// The asset name is the base path plus "-<size>.png", e.g. base boards/a at size 240
 			// loads boards/a-240.png. A missing asset is logged and gives null.
-			Bitmap previewImageBitmap = BitmapFactory.decodeStream(context.getAssets().open(imagePath));		
+			InputStream stream = context.getAssets().open(imagePath);
+			Bitmap previewImageBitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 			BitmapDrawable d = new BitmapDrawable(context.getResources(), previewImageBitmap);
 			return d;
 		}

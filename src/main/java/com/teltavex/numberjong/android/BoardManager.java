@@ -140,6 +140,7 @@ public class BoardManager {
 			// file. An empty file gives "", and the parse below then fails and is logged.
 			Scanner s = new Scanner(is).useDelimiter("\\A");
 			json = s.hasNext() ? s.next() : "";
+			s.close();
 		}
 		catch (IOException ioe) {
 			Log.e("BoardManager", "Unable to load boards " + Log.getStackTraceString(ioe));

@@ -342,10 +342,10 @@ public class BoardView extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Uses the size from the previous measure pass. The display rectangle and tiles are
-        // rebuilt from it before the normal measure runs.
-        int measuredWidth = getMeasuredWidth();
-        int measuredHeight = getMeasuredHeight();
+        // Uses the size the parent offers. The display rectangle and tiles are rebuilt from it
+        // before the normal measure runs.
+        int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(measuredWidth, measuredHeight);
         // Also true when nothing could be computed; p_resetTiles then returns early if there is no
         // board.

@@ -15,6 +15,7 @@ import com.teltavex.libalchemy.compatibility.android_api_21.android.util.SizeF;
 import com.teltavex.numberjong.android.libNumberJong.BoardPosition;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Turns a grid's width in cells and a view's size into tile frames, and picks which tile image
@@ -99,7 +100,9 @@ public class BoardViewSizeDefinition {
             Bitmap bitmap = m_bitmapCache.get(assetPath);
             if (bitmap == null)
             {
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
+                InputStream stream = context.getAssets().open(assetPath);
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 m_bitmapCache.put(assetPath, bitmap);
             }
 
@@ -123,7 +126,9 @@ public class BoardViewSizeDefinition {
             Bitmap bitmap = m_bitmapCache.get(assetPath);
             if (bitmap == null)
             {
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
+                InputStream stream = context.getAssets().open(assetPath);
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 m_bitmapCache.put(assetPath, bitmap);
             }
 

@@ -48,7 +48,7 @@ public class DimBackgroundButton extends Button {
     }
 
     private void p_dimAndSelect() {
-        Drawable mutate = getBackground();
+        Drawable mutate = getBackground().mutate();
         // 0x99 alpha is about 60% black. SRC_ATOP darkens only the background's opaque pixels.
         mutate.setColorFilter(0x99000000, PorterDuff.Mode.SRC_ATOP);
         invalidate();
@@ -56,7 +56,7 @@ public class DimBackgroundButton extends Button {
     }
 
     private void p_undimAndUnselect() {
-        Drawable mutate = getBackground();
+        Drawable mutate = getBackground().mutate();
         // A fully transparent filter removes the dim.
         mutate.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
         invalidate();

@@ -93,11 +93,12 @@ public class ExpandableButtonMenuView
      */
     public void restoreFrame()
     {
-        ((RelativeLayout.LayoutParams)getLayoutParams()).setMargins(
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)getLayoutParams();
+        params.setMargins(
                 m_storedFrame.left,
                 m_storedFrame.top,
-                m_storedFrame.right,
-                m_storedFrame.bottom
+                params.rightMargin,
+                params.bottomMargin
         );
     }
 
@@ -244,7 +245,7 @@ public class ExpandableButtonMenuView
         set.setDuration(300);
 
         ArrayList<Animator> animatorSet = new ArrayList<>();
-        ObjectAnimator.ofFloat(m_menuButtonOverlay,"alpha", m_menuButtonOverlay.getAlpha(), 0.0f);
+        animatorSet.add(ObjectAnimator.ofFloat(m_menuButtonOverlay,"alpha", m_menuButtonOverlay.getAlpha(), 0.0f));
 
         p_frame();
 

@@ -55,6 +55,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
     private UITimer m_updateTimeTimer = null;
     private UITimer m_hintTimer = null;
     private boolean m_isGoingHome = false;
+    private boolean m_gameEnded = false;
 
     // State
     private boolean m_resetOnViewWillAppear = false;
@@ -109,6 +110,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
             m_hintTimer.invalidate();
         }
         m_gameTimer.pause();
+        m_gameEnded = true;
 
         final BoardGroupInfo currentGroupInfo = BoardManager.manager().groupContainingBoardPath(m_parameters.boardInfo().path());
         // This is read before the score is recorded below, so it still holds the previous best
@@ -202,6 +204,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
     public void boardRanOutOfValidMovesWithoutCompleting(Board inBoard)
     {
         m_gameTimer.pause();
+        m_gameEnded = true;
 
         final BoardGroupInfo currentGroupInfo = BoardManager.manager().groupContainingBoardPath(m_parameters.boardInfo().path());
         final BoardScoreInfo boardScoreInfo = ScoreManager.manager().boardScoreInfoForBoardPath(this, m_parameters.boardInfo().path());
@@ -502,7 +505,11 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
         super.onResume();
 
         // The time label is refreshed every 0.07 seconds, about 14 times a second. The final true
-        // makes the timer repeat, and onStop invalidates it.
+        // makes the timer repeat; onStop, or a resume without a stop, invalidates it.
+        if(m_updateTimeTimer != null)
+        {
+            m_updateTimeTimer.invalidate();
+        }
         m_updateTimeTimer = UITimer.scheduledTimerWithTimeInterval(0.07f, new Runnable() {
             @Override
             public void run() {
@@ -538,10 +545,14 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
             }
         }
 
-        m_gameTimer.resume();
+        // An ended game keeps its time.
+        if(!m_gameEnded)
+        {
+            m_gameTimer.resume();
+        }
 
-        // Setup ads
-        View adView = RAMManager.manager().createBannerViewForActivity(this);
+        // Setup ads, once: later resumes keep the banner already shown
+        View adView = m_adViewContainer.getChildCount() == 0 ? RAMManager.manager().createBannerViewForActivity(this) : null;
         // A banner is added only when the manager returns a view.
         if(adView != null)
         {
@@ -573,8 +584,13 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
         }
 
         // The timer is stopped here and only started again by the first match, so time spent
-        // before the first move is not counted.
+        // before the first move is not counted. A hint pending from the old board is cancelled.
         m_gameTimer.stop();
+        m_gameEnded = false;
+        if(m_hintTimer != null)
+        {
+            m_hintTimer.invalidate();
+        }
 
         m_rootView.levelNameLabel().setText(m_parameters.boardInfo().name());
         m_board = Board.boardGeneratedFromResourcePath(this, m_parameters.boardInfo().path());

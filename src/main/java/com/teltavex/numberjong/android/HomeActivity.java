@@ -150,7 +150,7 @@ public class HomeActivity extends ActivityBase
 				// Forces the removal through before the game activity is started.
 				fragmentManager.executePendingTransactions();
 
-				m_currentGameLevelBackFragment.setDelegate(null);
+				frag.setDelegate(null);
 				m_currentGameLevelBackFragment = null;
 				p_playGameWithParameters(params);
 			}
@@ -412,8 +412,9 @@ public class HomeActivity extends ActivityBase
 		frontView.setCameraDistance(cameraDistance);
 		backView.setCameraDistance(cameraDistance);
 
-		// A new full-screen button becomes the dim overlay. It swallows taps to views behind it;
-		// its handler does nothing.
+		// A new full-screen button becomes the dim overlay, replacing the previous one. It swallows
+		// taps to views behind it; its handler does nothing.
+		m_rootView.removeView(m_fadeView);
 		m_fadeView = new Button(this);
 		m_fadeView.setLayoutParams(new RelativeLayout.LayoutParams(m_rootView.getWidth(), m_rootView.getHeight()));
 		m_fadeView.setOnClickListener(new View.OnClickListener()

@@ -196,9 +196,9 @@ public class RAMAdMobDriver extends RAMDriver
 		super.interstitialOnActivityDestroy(activity, activityFlag);
 		if (this.driver_isActivityFlagInterstitialsEnabled(activityFlag))
 		{
-			m_interstitial = null;
 			if (activity == m_interstitialActivity)
 			{
+				m_interstitial = null;
 				m_interstitialActivity = null;
 			}
 		}

@@ -66,6 +66,11 @@ public class RAMAmazonDriver extends RAMDriver
 			@Override
 			public void onAdFailedToLoad(Ad ad, AdError adError) {
 				RAMManager.manager().logDebug("AmazonDriver: Banner failure " + adError.getMessage());
+				// A view destroyed while its request was pending stays out of the map and is not retried.
+				if (!m_bannerAdLoaded.containsKey(view))
+				{
+					return;
+				}
 				m_bannerAdLoaded.put(view, false);
 				// A weak reference so the pending retry does not keep a discarded view alive. If
 				// the view has been collected, the retry is skipped.
@@ -208,8 +213,8 @@ public class RAMAmazonDriver extends RAMDriver
 			if (activity == m_interstitialActivity)
 			{
 				m_interstitialActivity = null;
+				m_interstitial = null;
 			}
-			m_interstitial = null;
 		}
 	}
 	
@@ -222,7 +227,8 @@ public class RAMAmazonDriver extends RAMDriver
 		}
 		RAMManager.manager().logDebug("AmazonDriver: Loading interstitial");
 		// Each reload builds a new InterstitialAd bound to the current activity. Shown or failed
-		// instances are replaced rather than reused.
+		// instances are replaced rather than reused, so the new one is not loaded yet.
+		m_interstitialLoaded = false;
 		m_interstitial = new InterstitialAd(m_interstitialActivity);
 		m_interstitial.setListener(new AdListener() {
 			@Override

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,9 @@ public class AdsTest
         GameActivity game = GameFlow.play(home);
         GameFlow.completeBoard(game);
         p_assertBanner(game);
+        getInstrumentation().callActivityOnPause(game);
+        getInstrumentation().callActivityOnResume(game);
+        assertEquals(1, ((ViewGroup) game.findViewById(R.id.adViewContainer)).getChildCount());
 
         // The next board is dealt only when the interstitial closes.
         game.findViewById(R.id.game_completed_playnextboard).performClick();

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,6 +42,15 @@ public class GameEndingsTest
         BoardScoreInfo score = ScoreManager.manager().boardScoreInfoForBoardPath(game, "Boards/starter_2.json");
         assertEquals(1, score.gamesCompleted());
         assertTrue(score.bestTime() >= 0);
+        // Backgrounded and back on the completion card, the time stands.
+        String time = p_text(game, R.id.gametime_timeLabel);
+        getInstrumentation().callActivityOnPause(game);
+        getInstrumentation().callActivityOnStop(game);
+        getInstrumentation().callActivityOnRestart(game);
+        getInstrumentation().callActivityOnStart(game);
+        getInstrumentation().callActivityOnResume(game);
+        GameFlow.idle(3);
+        assertEquals(time, p_text(game, R.id.gametime_timeLabel));
 
         game.findViewById(R.id.game_completed_replay).performClick();
         GameFlow.idle(3);

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -94,6 +95,15 @@ public class GamePlayTest
         p_idle(3500);
         assertEquals("0:04", time.getText().toString());
 
+        // A pause without a stop, then a stop: no clock goes on writing the time.
+        getInstrumentation().callActivityOnPause(game);
+        getInstrumentation().callActivityOnResume(game);
+        getInstrumentation().callActivityOnPause(game);
+        getInstrumentation().callActivityOnStop(game);
+        time.setText("stopped");
+        p_idle(500);
+        assertEquals("stopped", time.getText().toString());
+
         game.findViewById(R.id.gametime_button).performClick();
         assertEquals(View.INVISIBLE, time.getVisibility());
         assertFalse(SettingsManager.manager().gameShowTime(game));
@@ -103,6 +113,20 @@ public class GamePlayTest
         next.findViewById(R.id.gametime_button).performClick();
         assertEquals(View.VISIBLE, nextTime.getVisibility());
         assertTrue(SettingsManager.manager().gameShowTime(game));
+
+        // The first measure lays the tiles out in the size it is given.
+        BoardView view = new BoardView(game);
+        view.setBoard(Board.boardGeneratedFromResourcePath(game, "Boards/starter_1.json"));
+        int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+        view.measure(size, size);
+        view.layout(0, 0, 800, 800);
+        assertTrue(view.getChildAt(0).getWidth() > 0);
+        // A reset to a board with a layer more slides every tile of it in.
+        view.animateResetToBoardWithExtraAnimations(Board.boardGeneratedFromResourcePath(game, "Boards/starter_2.json"), null);
+        p_idle(3000);
+        assertEquals(28, view.getChildCount());
+        for (int i = 0; i < view.getChildCount(); i++)
+            assertEquals(0, view.getChildAt(i).getTranslationX() + view.getChildAt(i).getTranslationY(), 0);
     }
 
     /** J8: after the chosen delay without a match a removable pair flashes; with hints Off none does. */
@@ -135,6 +159,7 @@ public class GamePlayTest
     public void menuRestartDealsANewBoardAndExitGoesHome()
     {
         GameActivity game = p_start();
+        SettingsManager.manager().setCurrentHintTime(game, SettingsHintTime._15Seconds);
         p_play(game, p_clearingMove(game));
         p_idle(3500);
         TextView time = game.findViewById(R.id.gametime_timeLabel);
@@ -147,6 +172,9 @@ public class GamePlayTest
         p_idle(3000);
         assertEquals(20, p_tiles(game).size());
         assertEquals("0:00", time.getText().toString());
+        // The hint pending from the old board does not show on the new one.
+        GameFlow.idle(10);
+        assertTrue(p_hinted(game).isEmpty());
         assertNull(p_button(root, "Restart"));
         assertFalse(game.isFinishing());
 

@@ -80,6 +80,17 @@ public class HomeGameCardBackTest
         home.onBackPressed();
         assertFrontShown(home, front);
         assertFalse(home.isFinishing());
+
+        // Back while a row's play flips the card: both flips end on the front and the board starts.
+        flipToBack(home);
+        ListView list = home.findViewById(R.id.home_game_card_back_list);
+        int row = 0;
+        while (!(list.getChildAt(row) instanceof GameCardBackItemView))
+            row++;
+        ((GameCardBackItemView) list.getChildAt(row)).playButton().performClick();
+        home.onBackPressed();
+        assertFrontShown(home, front);
+        assertNotNull(startedBoard(home));
     }
 
     /** Presses Select Board on the first game card, lets the flip run and returns the front card. */

@@ -142,6 +142,7 @@ public class Board
 			// rejects with a JSONException.
 			Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");
 			String str = scanner.hasNext() ? scanner.next() : "";
+			scanner.close();
 
 			JSONObject jsonObject = new JSONObject(str);
 			int width = jsonObject.getInt("width");
