@@ -474,7 +474,9 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // As on the home screen, no saved fragments are restored: the game is dealt again from
+        // the launch parameters.
+        super.onCreate(null);
 
         // Setup main view
         setContentView(R.layout.activity_game);
@@ -584,13 +586,14 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
         }
 
         // The timer is stopped here and only started again by the first match, so time spent
-        // before the first move is not counted. A hint pending from the old board is cancelled.
+        // before the first move is not counted. Hints pending or shown on the old board end here.
         m_gameTimer.stop();
         m_gameEnded = false;
         if(m_hintTimer != null)
         {
             m_hintTimer.invalidate();
         }
+        p_stopAllHints();
 
         m_rootView.levelNameLabel().setText(m_parameters.boardInfo().name());
         m_board = Board.boardGeneratedFromResourcePath(this, m_parameters.boardInfo().path());
@@ -670,7 +673,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.game_fragmentcontainer, inFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // Keep the container hidden until the fragment has been laid out
         m_fragmentContainer.setAlpha(0);
@@ -731,7 +734,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
             {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(inFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 // The removal runs before the translation is reset below, so the card is gone
                 // before the container moves back and does not show again at its resting spot.
                 getSupportFragmentManager().executePendingTransactions();
@@ -781,7 +784,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(inFromFragment);
                 transaction.add(R.id.game_fragmentcontainer, inToFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 // The swap is run at once so inToFragment.getView() below returns the newly
                 // created view.
                 getSupportFragmentManager().executePendingTransactions();

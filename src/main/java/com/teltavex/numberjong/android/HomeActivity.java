@@ -145,7 +145,7 @@ public class HomeActivity extends ActivityBase
 				FragmentManager fragmentManager = getSupportFragmentManager();
 				FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
 				beginTransaction.remove(frag);
-				beginTransaction.commit();
+				beginTransaction.commitAllowingStateLoss();
 
 				// Forces the removal through before the game activity is started.
 				fragmentManager.executePendingTransactions();
@@ -268,7 +268,7 @@ public class HomeActivity extends ActivityBase
 				FragmentManager fragmentManager = getSupportFragmentManager();
 				FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
 				beginTransaction.remove(frag);
-				beginTransaction.commit();
+				beginTransaction.commitAllowingStateLoss();
 
 				// Removal completes here, inside the completion, before the delegate is detached.
 				fragmentManager.executePendingTransactions();

@@ -1,11 +1,14 @@
 package com.teltavex.numberjong.android;
 
+import android.os.Bundle;
+
 import com.teltavex.numberjong.android.libNumberJong.Tile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -35,6 +38,14 @@ public class FirstGameIntroTest
 
         p_tap(game, pair);
         assertEquals(18, GameFlow.shownState(game).tiles().size());
+
+        // Left before the card is due, the game shows it on return.
+        ActivityController<GameActivity> left = Robolectric.buildActivity(GameActivity.class,
+                GameFlow.playIntent(Robolectric.buildActivity(HomeActivity.class).setup().get())).setup();
+        left.pause().stop().saveInstanceState(new Bundle());
+        GameFlow.idle(2);
+        left.restart().resume();
+        assertNotNull(left.get().findViewById(R.id.game_introscreen_ok));
 
         ScoreManager.manager().recordForPathTimeWasCompleted(game, "Boards/starter_1.json", 60, true);
         GameActivity next = GameFlow.startFromPlay(Robolectric.buildActivity(HomeActivity.class).setup().get());

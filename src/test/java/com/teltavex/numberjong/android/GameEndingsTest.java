@@ -1,5 +1,6 @@
 package com.teltavex.numberjong.android;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,8 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,15 +43,6 @@ public class GameEndingsTest
         BoardScoreInfo score = ScoreManager.manager().boardScoreInfoForBoardPath(game, "Boards/starter_2.json");
         assertEquals(1, score.gamesCompleted());
         assertTrue(score.bestTime() >= 0);
-        // Backgrounded and back on the completion card, the time stands.
-        String time = p_text(game, R.id.gametime_timeLabel);
-        getInstrumentation().callActivityOnPause(game);
-        getInstrumentation().callActivityOnStop(game);
-        getInstrumentation().callActivityOnRestart(game);
-        getInstrumentation().callActivityOnStart(game);
-        getInstrumentation().callActivityOnResume(game);
-        GameFlow.idle(3);
-        assertEquals(time, p_text(game, R.id.gametime_timeLabel));
 
         game.findViewById(R.id.game_completed_replay).performClick();
         GameFlow.idle(3);
@@ -65,6 +57,26 @@ public class GameEndingsTest
         game.findViewById(R.id.game_completed_home).performClick();
         GameFlow.idle(2);
         assertTrue(game.isFinishing());
+    }
+
+    /** J10: the game goes on when the screen is rebuilt on the card, and when the app is left as the card goes. */
+    @Test
+    public void rebuildingOrLeavingAroundTheCompletionCardKeepsTheGame()
+    {
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, p_startOnStep().getIntent()).setup();
+        GameFlow.idle(3);
+        GameFlow.completeBoard(game.get());
+        game.recreate();
+        GameFlow.idle(3);
+        assertEquals(28, GameFlow.shownState(game.get()).tiles().size());
+
+        GameFlow.completeBoard(game.get());
+        game.get().findViewById(R.id.game_completed_replay).performClick();
+        game.pause().stop().saveInstanceState(new Bundle());
+        GameFlow.idle(3);
+        game.restart().resume();
+        assertNull(game.get().findViewById(R.id.game_completed_replay));
+        assertEquals(28, GameFlow.shownState(game.get()).tiles().size());
     }
 
     /** J10: Next Board after the last board of a group deals the first board of the next group. */

@@ -33,12 +33,17 @@ final class GameFlow
     /** Presses Play on the first game card and starts the GameActivity it asks for. */
     static GameActivity startFromPlay(HomeActivity home)
     {
-        ViewPager pager = home.findViewById(R.id.cardViewPager);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.home_game_card_play).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, playIntent(home)).setup().get();
         idle(3);
         return game;
+    }
+
+    /** Presses Play on the first game card and returns the intent it starts. */
+    static Intent playIntent(HomeActivity home)
+    {
+        ViewPager pager = home.findViewById(R.id.cardViewPager);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.home_game_card_play).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Solves the shown board and makes every match the way BoardView hands them to the activity. */

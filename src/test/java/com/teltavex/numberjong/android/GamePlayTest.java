@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
-import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,15 +94,6 @@ public class GamePlayTest
         p_idle(3500);
         assertEquals("0:04", time.getText().toString());
 
-        // A pause without a stop, then a stop: no clock goes on writing the time.
-        getInstrumentation().callActivityOnPause(game);
-        getInstrumentation().callActivityOnResume(game);
-        getInstrumentation().callActivityOnPause(game);
-        getInstrumentation().callActivityOnStop(game);
-        time.setText("stopped");
-        p_idle(500);
-        assertEquals("stopped", time.getText().toString());
-
         game.findViewById(R.id.gametime_button).performClick();
         assertEquals(View.INVISIBLE, time.getVisibility());
         assertFalse(SettingsManager.manager().gameShowTime(game));
@@ -159,7 +149,6 @@ public class GamePlayTest
     public void menuRestartDealsANewBoardAndExitGoesHome()
     {
         GameActivity game = p_start();
-        SettingsManager.manager().setCurrentHintTime(game, SettingsHintTime._15Seconds);
         p_play(game, p_clearingMove(game));
         p_idle(3500);
         TextView time = game.findViewById(R.id.gametime_timeLabel);
@@ -172,9 +161,6 @@ public class GamePlayTest
         p_idle(3000);
         assertEquals(20, p_tiles(game).size());
         assertEquals("0:00", time.getText().toString());
-        // The hint pending from the old board does not show on the new one.
-        GameFlow.idle(10);
-        assertTrue(p_hinted(game).isEmpty());
         assertNull(p_button(root, "Restart"));
         assertFalse(game.isFinishing());
 

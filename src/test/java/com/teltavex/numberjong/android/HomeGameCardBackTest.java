@@ -1,12 +1,15 @@
 package com.teltavex.numberjong.android;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,14 +84,18 @@ public class HomeGameCardBackTest
         assertFrontShown(home, front);
         assertFalse(home.isFinishing());
 
-        // Back while a row's play flips the card: both flips end on the front and the board starts.
-        flipToBack(home);
+        // Back while a row's play flips the card, then the app is left: both flips end on the front
+        // and the board starts.
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = left.get();
+        front = flipToBack(home);
         ListView list = home.findViewById(R.id.home_game_card_back_list);
         int row = 0;
         while (!(list.getChildAt(row) instanceof GameCardBackItemView))
             row++;
         ((GameCardBackItemView) list.getChildAt(row)).playButton().performClick();
         home.onBackPressed();
+        left.pause().stop().saveInstanceState(new Bundle());
         assertFrontShown(home, front);
         assertNotNull(startedBoard(home));
     }
