@@ -55,7 +55,6 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
     private UITimer m_updateTimeTimer = null;
     private UITimer m_hintTimer = null;
     private boolean m_isGoingHome = false;
-    private boolean m_gameEnded = false;
 
     // State
     private boolean m_resetOnViewWillAppear = false;
@@ -110,7 +109,6 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
             m_hintTimer.invalidate();
         }
         m_gameTimer.pause();
-        m_gameEnded = true;
 
         final BoardGroupInfo currentGroupInfo = BoardManager.manager().groupContainingBoardPath(m_parameters.boardInfo().path());
         // This is read before the score is recorded below, so it still holds the previous best
@@ -204,7 +202,6 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
     public void boardRanOutOfValidMovesWithoutCompleting(Board inBoard)
     {
         m_gameTimer.pause();
-        m_gameEnded = true;
 
         final BoardGroupInfo currentGroupInfo = BoardManager.manager().groupContainingBoardPath(m_parameters.boardInfo().path());
         final BoardScoreInfo boardScoreInfo = ScoreManager.manager().boardScoreInfoForBoardPath(this, m_parameters.boardInfo().path());
@@ -547,8 +544,8 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
             }
         }
 
-        // An ended game keeps its time.
-        if(!m_gameEnded)
+        // An ended game (no move left, or no tile) keeps its time.
+        if(!m_board.currentState().validMoves().isEmpty())
         {
             m_gameTimer.resume();
         }
@@ -588,7 +585,6 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
         // The timer is stopped here and only started again by the first match, so time spent
         // before the first move is not counted. Hints pending or shown on the old board end here.
         m_gameTimer.stop();
-        m_gameEnded = false;
         if(m_hintTimer != null)
         {
             m_hintTimer.invalidate();
