@@ -45,7 +45,7 @@ public class BannerAdView extends RelativeLayout {
 		
 		// Registered here and only unregistered in onDestroy, which must be called to stop
 		// receiving this broadcast.
-		RAMManager.manager().p_localBroadcastManager().registerReceiver(m_broadcastReceiver, new IntentFilter("com.teltavex.ram.broadcast.adenabledchanged"));
+		RAMManager.manager().p_localBroadcastManager().registerReceiver(m_broadcastReceiver, new IntentFilter(RAMManager.RAMBroadcastAdEnabledChanged));
 		
 	}
 	

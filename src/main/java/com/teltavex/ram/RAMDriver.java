@@ -110,7 +110,7 @@ public class RAMDriver {
 	
 	public boolean driver_isActivityFlagInterstitialsEnabled( int interstitialOnActivityFlags ) {
 		// Tests bit 0 only. Flags 3 return true and flags 2 return false.
-		return ( (interstitialOnActivityFlags & 1) == 1 );
+		return (interstitialOnActivityFlags & RAMManager.RAMActivityFlagInterstitialIsEnabled) != 0;
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class Application extends android.app.Application {
 		RateMe.rateMe().startTracking(this.getApplicationContext());
 		
 		// Init Flurry
-		FlurryProxy.init(this, "YOUR_FLURRY_API_KEY");
+		FlurryProxy.init(this, Config.FlurryKey);
 		
 		// Load board info
 	    BoardManager.manager().loadBoardInfo(m_appContext);

@@ -215,7 +215,7 @@ public class BoardGroupInfo {
 		// The logo string is looked up as a drawable resource name in the app package, not as a
 		// file path, so it must name an existing drawable.
 		int resourceId = context.getResources().getIdentifier(
-			logo(), "drawable", "com.teltavex.numberjong.android");
+			logo(), "drawable", Config.PackageName);
 		
 		return context.getResources().getDrawable(resourceId);
 	}
@@ -228,7 +228,7 @@ public class BoardGroupInfo {
 	public Drawable nameBarDrawable(Context context) {
 		// Looked up as a drawable resource name, like the logo.
 		int resourceId = context.getResources().getIdentifier(
-			nameBar(), "drawable", "com.teltavex.numberjong.android");
+			nameBar(), "drawable", Config.PackageName);
 		
 		return context.getResources().getDrawable(resourceId);
 	}
@@ -241,7 +241,7 @@ public class BoardGroupInfo {
 	public Drawable timeBarDrawable(Context context) {
 		// Looked up as a drawable resource name, like the logo.
 		int resourceId = context.getResources().getIdentifier(
-			timeBar(), "drawable", "com.teltavex.numberjong.android");
+			timeBar(), "drawable", Config.PackageName);
 		
 		return context.getResources().getDrawable(resourceId);
 	}

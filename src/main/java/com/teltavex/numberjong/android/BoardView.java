@@ -167,19 +167,18 @@ public class BoardView extends RelativeLayout {
                 // Top layers leave first, each lower layer a little later
                 final double delay = (double) 0.1f * (m_board.layers()-i-1);
 
-                AnimationChainFunctionCallAnimation splitRemoveAnimation = new AnimationChainFunctionCallAnimation();
+                final AnimationChainFunctionCallAnimation splitRemoveAnimation = new AnimationChainFunctionCallAnimation();
                 // The chain step ends when callFinished() is called from the animator listener,
                 // not when run() returns.
                 splitRemoveAnimation.setCallWillCallFinished(true);
                 final int layer = i;
-                final AnimationChainFunctionCallAnimation animOut = splitRemoveAnimation;
                 splitRemoveAnimation.setCall(new AnimationChainFunctionCallAnimation.AnimationCall() {
                     @Override
                     public void run() {
                         // Sizes are read when the step runs, not when it is queued.
                         Point centerPoint = new Point(getWidth() / 2, getHeight() / 2);
-                        float horizontalSlideAmount = (float)getWidth() * 1.50f;
-                        float verticalSlideAmount = (float)getHeight() * 1.50f; // we want to be offscreen so go past the edge a little
+                        float horizontalSlideAmount = getWidth() * 1.50f;
+                        float verticalSlideAmount = getHeight() * 1.50f; // we want to be offscreen so go past the edge a little
                         AnimatorSet animations = new AnimatorSet();
                         animations.setDuration(600);
                         animations.setStartDelay((long)(delay * 1000));
@@ -199,10 +198,10 @@ public class BoardView extends RelativeLayout {
                                 } else {
                                     verticalTweenAmount = relativeCenterPoint.y > 0 ? verticalSlideAmount : -1.0f * verticalSlideAmount;
                                 }
-                                ObjectAnimator slideLeftAnimation = ObjectAnimator.ofFloat(button, "translationX", new float[]{0, horizontalTweenAmount});
-                                ObjectAnimator slideDownAnimation = ObjectAnimator.ofFloat(button, "translationY", new float[]{0, verticalTweenAmount});
-                                animators.add(slideLeftAnimation);
-                                animators.add(slideDownAnimation);
+                                ObjectAnimator slideXAnimation = ObjectAnimator.ofFloat(button, "translationX", new float[]{0, horizontalTweenAmount});
+                                ObjectAnimator slideYAnimation = ObjectAnimator.ofFloat(button, "translationY", new float[]{0, verticalTweenAmount});
+                                animators.add(slideXAnimation);
+                                animators.add(slideYAnimation);
                             }
                         }
                         // This runs once per layer, so clearBoardExtraAnimations() is called and
@@ -214,7 +213,7 @@ public class BoardView extends RelativeLayout {
                         animations.addListener(new AnimatorCompletionListener() {
                             @Override
                             public void onAnimationCompleted(Animator animation, boolean completed) {
-                                animOut.callFinished();
+                                splitRemoveAnimation.callFinished();
                             }
                         });
                         animations.start();
@@ -253,8 +252,8 @@ public class BoardView extends RelativeLayout {
             @Override
             public void run() {
                 Point centerPoint = new Point(getWidth() / 2, getHeight() / 2);
-                float horizontalSlideAmount = (float)getWidth() * 1.50f; // we want to be offscreen so go past the edge a little
-                float verticalSlideAmount = (float)getHeight() * 1.50f; // we want to be offscreen so go past the edge a little
+                float horizontalSlideAmount = getWidth() * 1.50f; // we want to be offscreen so go past the edge a little
+                float verticalSlideAmount = getHeight() * 1.50f; // we want to be offscreen so go past the edge a little
                 for (TileButton button : m_displayedTiles) {
                     RelativeLayout.LayoutParams layoutParams = (LayoutParams) button.getLayoutParams();
                     Rect buttonRect = RectHelpers.rectFromXYWidthHeight(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.width, layoutParams.height);
@@ -276,11 +275,10 @@ public class BoardView extends RelativeLayout {
         for(int i=0; i<endState.layers(); i=i+1) {
             // Bottom layer first this time: layer 2 starts after 200 ms.
             double delay = 0.1 * i;
-            AnimationChainFunctionCallAnimation splitRemoveAnimation = new AnimationChainFunctionCallAnimation();
-            splitRemoveAnimation.setCallWillCallFinished(true);
-            final AnimationChainFunctionCallAnimation animIn = splitRemoveAnimation;
+            final AnimationChainFunctionCallAnimation layerSlideInAnimation = new AnimationChainFunctionCallAnimation();
+            layerSlideInAnimation.setCallWillCallFinished(true);
             final int layer = i;
-            splitRemoveAnimation.setCall(new AnimationChainFunctionCallAnimation.AnimationCall() {
+            layerSlideInAnimation.setCall(new AnimationChainFunctionCallAnimation.AnimationCall() {
                 @Override
                 public void run() {
                     AnimatorSet animations = new AnimatorSet();
@@ -307,13 +305,13 @@ public class BoardView extends RelativeLayout {
                     animations.addListener(new AnimatorCompletionListener() {
                         @Override
                         public void onAnimationCompleted(Animator animation, boolean completed) {
-                            animIn.callFinished();
+                            layerSlideInAnimation.callFinished();
                         }
                     });
                     animations.start();
                 }
             });
-            combinedAnimation.addAnimation(splitRemoveAnimation);
+            combinedAnimation.addAnimation(layerSlideInAnimation);
         }
         // The extra animations run in parallel with the layer slide-ins, as part of the same
         // combined step.
@@ -461,7 +459,7 @@ public class BoardView extends RelativeLayout {
 
                 // Replaced on each reset so the press always reaches this view with the button's
                 // current tile.
-                button.setButtonPressedFunction(new TileButton.ButtonPressedListener() {
+                button.setButtonPressedListener(new TileButton.ButtonPressedListener() {
                     @Override
                     public void onPress(TileButton sender) {
                         BoardView.this.p_clickedOnTileButton(sender);

@@ -28,7 +28,7 @@ public class BoardViewSizeDefinition {
      * as the tile.
      */
     private static final int[] s_pixelSizes = new int[] { 40, 80, 120, 180, 300 };
-    private static LruCache<String, Bitmap> m_bitmapCache = null;
+    private static LruCache<String, Bitmap> s_bitmapCache = null;
 
     /**
      * Only grid widths 10, 18 and 28 are accepted; any other width throws AssertionError.
@@ -97,13 +97,13 @@ public class BoardViewSizeDefinition {
     ) {
         String assetPath = String.format("Tiles/%d/tile_%d.png", p_imagePixelSizeToUse(), tileNumber);
         try {
-            Bitmap bitmap = m_bitmapCache.get(assetPath);
+            Bitmap bitmap = s_bitmapCache.get(assetPath);
             if (bitmap == null)
             {
                 InputStream stream = context.getAssets().open(assetPath);
                 bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
-                m_bitmapCache.put(assetPath, bitmap);
+                s_bitmapCache.put(assetPath, bitmap);
             }
 
             return new BitmapDrawable(
@@ -123,13 +123,13 @@ public class BoardViewSizeDefinition {
     ) {
         String assetPath = String.format("Tiles/%d/tile_%d_selected.png", p_imagePixelSizeToUse(), tileNumber);
         try {
-            Bitmap bitmap = m_bitmapCache.get(assetPath);
+            Bitmap bitmap = s_bitmapCache.get(assetPath);
             if (bitmap == null)
             {
                 InputStream stream = context.getAssets().open(assetPath);
                 bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
-                m_bitmapCache.put(assetPath, bitmap);
+                s_bitmapCache.put(assetPath, bitmap);
             }
 
             return new BitmapDrawable(
@@ -151,7 +151,7 @@ public class BoardViewSizeDefinition {
         final int maxMemory = (int)(Runtime.getRuntime().maxMemory() / 1024);
         final int cacheSize = maxMemory / 8;
 
-        m_bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
+        s_bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 return bitmap.getByteCount() / 1024;

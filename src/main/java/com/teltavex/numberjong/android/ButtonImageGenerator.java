@@ -90,7 +90,7 @@ public class ButtonImageGenerator {
             Context context,
             int colorResID,
             Color color,
-            int fxImage
+            int fxResID
     ) {
         Bitmap colorBitmap = BitmapUtilities.bitmapFromMaskWithColor(
                 BitmapFactory.decodeResource(context.getResources(), colorResID),
@@ -98,7 +98,7 @@ public class ButtonImageGenerator {
         );
         return BitmapUtilities.bitmapWithBitmapDrawnOnTop(
                 colorBitmap,
-                BitmapFactory.decodeResource(context.getResources(), fxImage)
+                BitmapFactory.decodeResource(context.getResources(), fxResID)
         );
     }
 

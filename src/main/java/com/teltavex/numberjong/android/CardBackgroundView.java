@@ -58,7 +58,7 @@ public class CardBackgroundView extends RelativeLayout {
             Color color
     ) {
         Bitmap strokeImage = BitmapFactory.decodeResource(getResources(), R.drawable.card_stroke);
-        Bitmap fixedStrokeImage = BitmapUtilities.bitmapFromMaskWithColor(
+        Bitmap tintedStrokeImage = BitmapUtilities.bitmapFromMaskWithColor(
                 strokeImage,
                 color
         );
@@ -67,7 +67,7 @@ public class CardBackgroundView extends RelativeLayout {
         // the pixels. The empty Rect gives zero padding.
         return new NinePatchDrawable(
                 getResources(),
-                fixedStrokeImage,
+                tintedStrokeImage,
                 strokeImage.getNinePatchChunk(),
                 new Rect(),
                 null

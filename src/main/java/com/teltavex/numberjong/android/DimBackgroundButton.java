@@ -48,17 +48,17 @@ public class DimBackgroundButton extends Button {
     }
 
     private void p_dimAndSelect() {
-        Drawable mutate = getBackground().mutate();
+        Drawable background = getBackground().mutate();
         // 0x99 alpha is about 60% black. SRC_ATOP darkens only the background's opaque pixels.
-        mutate.setColorFilter(0x99000000, PorterDuff.Mode.SRC_ATOP);
+        background.setColorFilter(0x99000000, PorterDuff.Mode.SRC_ATOP);
         invalidate();
         m_isSelected = true;
     }
 
     private void p_undimAndUnselect() {
-        Drawable mutate = getBackground().mutate();
+        Drawable background = getBackground().mutate();
         // A fully transparent filter removes the dim.
-        mutate.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+        background.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
         invalidate();
         m_isSelected = false;
     }

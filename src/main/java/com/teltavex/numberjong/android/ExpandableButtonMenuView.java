@@ -204,24 +204,24 @@ public class ExpandableButtonMenuView
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
 
-        ArrayList<Animator> animatorSet = new ArrayList<>();
-        animatorSet.add(ObjectAnimator.ofFloat(m_menuButtonOverlay,"alpha", 0.0f, 1.0f));
+        ArrayList<Animator> animators = new ArrayList<>();
+        animators.add(ObjectAnimator.ofFloat(m_menuButtonOverlay,"alpha", 0.0f, 1.0f));
 
         for (int i = 0; i < m_menuExpandedButtons.size(); i++) {
             Button button = m_menuExpandedButtons.get(i);
             // Option i ends (i+1) frame widths to the right. Example: width 120 gives 120, 240,
             // 360.
-            animatorSet.add(ObjectAnimator.ofFloat(button,"translationX", 0, frame.width() * (i + 1)));
-            animatorSet.add(ObjectAnimator.ofFloat(button,"alpha", 0.0f, 1.0f));
+            animators.add(ObjectAnimator.ofFloat(button,"translationX", 0, frame.width() * (i + 1)));
+            animators.add(ObjectAnimator.ofFloat(button,"alpha", 0.0f, 1.0f));
         }
 
-        set.playTogether(animatorSet);
+        set.playTogether(animators);
         // Taps are ignored until this runs; it also runs on cancel.
         set.addListener(new AnimatorCompletionListener() {
             @Override
             public void onAnimationCompleted(
                     Animator animation,
-                    boolean cancelled
+                    boolean finished
             ) {
                 m_isAnimating = false;
             }
@@ -244,42 +244,38 @@ public class ExpandableButtonMenuView
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
 
-        ArrayList<Animator> animatorSet = new ArrayList<>();
-        animatorSet.add(ObjectAnimator.ofFloat(m_menuButtonOverlay,"alpha", m_menuButtonOverlay.getAlpha(), 0.0f));
-
-        p_frame();
+        ArrayList<Animator> animators = new ArrayList<>();
+        animators.add(ObjectAnimator.ofFloat(m_menuButtonOverlay,"alpha", m_menuButtonOverlay.getAlpha(), 0.0f));
 
         for (int i = 0; i < m_menuExpandedButtons.size(); i++) {
             Button button = m_menuExpandedButtons.get(i);
-            animatorSet.add(ObjectAnimator.ofFloat(button,"translationX", button.getTranslationX(), 0.0f));
-            animatorSet.add(ObjectAnimator.ofFloat(button,"alpha", button.getAlpha(), button.getAlpha(), 0.0f));
+            animators.add(ObjectAnimator.ofFloat(button,"translationX", button.getTranslationX(), 0.0f));
+            animators.add(ObjectAnimator.ofFloat(button,"alpha", button.getAlpha(), button.getAlpha(), 0.0f));
         }
 
         set.addListener(new AnimatorCompletionListener() {
             @Override
             public void onAnimationCompleted(
                     Animator animation,
-                    boolean cancelled
+                    boolean finished
             ) {
                 for (Button button : m_menuExpandedButtons) {
-                    ViewGroup button_parent = (ViewGroup)button.getParent();
-                    button_parent.removeView(button);
+                    ((ViewGroup)button.getParent()).removeView(button);
                 }
                 m_menuExpandedButtons.clear();
 
-                ViewGroup cover_parent = (ViewGroup)m_expandedCoverButton.getParent();
-                cover_parent.removeView(m_expandedCoverButton);
+                ((ViewGroup)m_expandedCoverButton.getParent()).removeView(m_expandedCoverButton);
 
                 m_isAnimating = false;
 
                 // Null once the owner has released the delegate.
                 ExpandableButtonMenuViewDelegate delegate = m_delegate.get();
                 if (delegate != null)
-                    delegate.expandableButtonMenuWithViewDidCollapse(ExpandableButtonMenuView.this);
+                    delegate.expandableButtonMenuViewDidCollapse(ExpandableButtonMenuView.this);
             }
         });
 
-        set.playTogether(animatorSet);
+        set.playTogether(animators);
         set.start();
     }
 

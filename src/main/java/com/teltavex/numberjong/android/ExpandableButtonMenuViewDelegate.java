@@ -8,7 +8,7 @@ public interface ExpandableButtonMenuViewDelegate {
     /**
      * Called after the collapse animation ends and the extra views are removed.
      */
-    void expandableButtonMenuWithViewDidCollapse(
+    void expandableButtonMenuViewDidCollapse(
             ExpandableButtonMenuView view
     );
 

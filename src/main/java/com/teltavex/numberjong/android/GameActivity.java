@@ -57,7 +57,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
     private boolean m_isGoingHome = false;
 
     // State
-    private boolean m_resetOnViewWillAppear = false;
+    private boolean m_resetOnResume = false;
     private Random m_randomGenerator = new Random();
 
     public void setParameters(GameActivityParameters inParameters)
@@ -70,12 +70,12 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
         m_rootView.gameTimeDropdownMenuView().setBackgroundDrawable(curGroupInfo.timeBarDrawable(this));
 
         // The next onResume regenerates the board from these parameters.
-        m_resetOnViewWillAppear = true;
+        m_resetOnResume = true;
     }
 
     public GameActivity()
     {
-        super(1);
+        super(RAMManager.RAMActivityFlagInterstitialIsEnabled);
     }
 
     /// BoardDelegate Methods
@@ -165,7 +165,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
                     String versionInfo = PackageInfoUtilities.applicationPackageInfoForActivity(GameActivity.this).versionName;
                     String subjectPrefix = "Number Jong Feedback (rateme) - ";
                     String subject = subjectPrefix + versionInfo;
-                    RateMe.rateMe().showDefaultAlert(GameActivity.this, "support@mail.example", subject, "Number Jong", "com.teltavex.numberjong.android");
+                    RateMe.rateMe().showDefaultAlert(GameActivity.this, "support@mail.example", subject, Config.AppName, Config.PackageName);
                 }
 
                 // Celebrate with a sound and some fireworks
@@ -178,20 +178,20 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
 
                 // The card's top corners, inset by the card margin, converted from the card's
                 // coordinates into root view coordinates.
-                final Point leftTransform = ViewHelpers.convertPointFromChildOf(m_rootView, cardView, new Point(sideMargin, topMargin));
+                final Point leftFireworkOrigin = ViewHelpers.convertPointFromChildOf(m_rootView, cardView, new Point(sideMargin, topMargin));
                 final Point rightPoint = new Point(cardView.getWidth() - sideMargin, topMargin);
-                final Point rightTransform = ViewHelpers.convertPointFromChildOf(m_rootView, cardView, rightPoint);
+                final Point rightFireworkOrigin = ViewHelpers.convertPointFromChildOf(m_rootView, cardView, rightPoint);
 
                 final int duration = 12;
                 Bitmap fireworkImage = BitmapFactory.decodeResource(getResources(), R.drawable.firework_star);
                 // Sizes scale with the root width. At 1080 pixels a particle is 67 pixels and
                 // travels between about 113 and 186 pixels.
                 int particleSize = (int)(m_rootView.getWidth() * (1.0f/16.0f));
-                float minDistance = (float)m_rootView.getWidth() * 0.1050f;
-                float maxDistance = (float)m_rootView.getWidth() * 0.17249998f;
+                float minDistance = m_rootView.getWidth() * 0.1050f;
+                float maxDistance = m_rootView.getWidth() * 0.17249998f;
 
-                Firework.animateFirework(m_topView, null, leftTransform, particleSize, particleSize, duration, minDistance, maxDistance, fireworkImage, null);
-                Firework.animateFirework(m_topView, null, rightTransform, particleSize, particleSize, duration, minDistance, maxDistance, fireworkImage, null );
+                Firework.animateFirework(m_topView, null, leftFireworkOrigin, particleSize, particleSize, duration, minDistance, maxDistance, fireworkImage, null);
+                Firework.animateFirework(m_topView, null, rightFireworkOrigin, particleSize, particleSize, duration, minDistance, maxDistance, fireworkImage, null );
             }
         });
 
@@ -272,7 +272,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
         }
     }
 
-    public void expandableButtonMenuWithViewDidCollapse(ExpandableButtonMenuView expandableButtonMenuView) {
+    public void expandableButtonMenuViewDidCollapse(ExpandableButtonMenuView expandableButtonMenuView) {
 
         // We don't care at the moment
     }
@@ -516,11 +516,11 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
             }
         }, true);
 
-        if(m_parameters != null && m_resetOnViewWillAppear)
+        if(m_parameters != null && m_resetOnResume)
         {
             // The flag is cleared before the restart, so later resumes (for example after
             // backgrounding) keep the board in progress. Only a setParameters call arms it again.
-            m_resetOnViewWillAppear = false;
+            m_resetOnResume = false;
             p_restartGame();
 
             // Show intro screen if user hasn't completed a game yet
@@ -751,10 +751,10 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
     private void p_flipChildCardFragmentToFragmentWithCompletion(final Fragment inFromFragment, final Fragment inToFragment, final CompletionListener completion)
     {
         View fromFragmentView = inFromFragment.getView();
-        final float scale = this.getResources().getDisplayMetrics().density;
+        final float density = this.getResources().getDisplayMetrics().density;
         // Camera distance is scaled by screen density so the 3D perspective of the rotation looks
         // the same on every density.
-        fromFragmentView.setCameraDistance(scale * 12800);
+        fromFragmentView.setCameraDistance(density * 12800);
 
         final TransformInformation identityTransform = TransformInformation.identity();
         final TransformInformation flipTransform = new TransformInformation();
@@ -790,7 +790,7 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
                 // Start the back side half-turned
                 inverseFlipTransform.setTransformForView(toFragmentView);
                 toFragmentView.setVisibility(View.VISIBLE);
-                toFragmentView.setCameraDistance(scale * 12800);
+                toFragmentView.setCameraDistance(density * 12800);
 
                 ArrayList<Animator> animations = new ArrayList<Animator>();
                 // Second half of the flip. The back side turns from edge-on to the identity
@@ -1002,23 +1002,23 @@ public class GameActivity extends ActivityBase implements BoardDelegate, BoardVi
      */
     private static void p_calculateTransforms(View inContainerView, View inView1, View inView2, TransformInformation inOutTransformFor1,  TransformInformation inOutTransformFor2)
     {
-        Point start = ViewHelpers.convertPointFromChildOf(inContainerView, inView2, new Point(inView2.getWidth()/2, inView2.getHeight()/2));
-        Point end = ViewHelpers.convertPointFromChildOf(inContainerView, inView1, new Point(inView1.getWidth()/2, inView1.getHeight()/2));
+        Point center2 = ViewHelpers.convertPointFromChildOf(inContainerView, inView2, new Point(inView2.getWidth()/2, inView2.getHeight()/2));
+        Point center1 = ViewHelpers.convertPointFromChildOf(inContainerView, inView1, new Point(inView1.getWidth()/2, inView1.getHeight()/2));
         // Midpoint of the two centers, in container coordinates. With centers (100,200) and
         // (300,400) it is (200,300), so the first view moves by (100,100) and the second by
         // (-100,-100). Integer division truncates odd sums.
-        Point min = new Point((end.x + start.x) / 2, (end.y + start.y) / 2);
+        Point midpoint = new Point((center1.x + center2.x) / 2, (center1.y + center2.y) / 2);
 
         // Get the transforms to set the view up
         inOutTransformFor1.rotateY = 90;
         inOutTransformFor2.rotateY = -90;
 
         // Move both views toward the midpoint between their centers
-        inOutTransformFor1.translateX = min.x - end.x;
-        inOutTransformFor1.translateY = min.y - end.y;
+        inOutTransformFor1.translateX = midpoint.x - center1.x;
+        inOutTransformFor1.translateY = midpoint.y - center1.y;
 
-        inOutTransformFor2.translateX = min.x - start.x;
-        inOutTransformFor2.translateY = min.y - start.y;
+        inOutTransformFor2.translateX = midpoint.x - center2.x;
+        inOutTransformFor2.translateY = midpoint.y - center2.y;
     }
 
     // Helpers

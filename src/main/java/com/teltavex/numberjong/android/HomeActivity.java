@@ -56,7 +56,7 @@ public class HomeActivity extends ActivityBase
 
 	public HomeActivity()
 	{
-		super(0);
+		super(RAMManager.RAMActivityFlagNone);
 	}
 
 	// HomeOptionsCardFragmentDelegate
@@ -98,11 +98,11 @@ public class HomeActivity extends ActivityBase
 		m_currentGameLevelBackFragment.setDelegate(this);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-		beginTransaction.add(R.id.home_fragmentcontainer, m_currentGameLevelBackFragment);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.home_fragmentcontainer, m_currentGameLevelBackFragment);
 		// commit() is asynchronous, but the flip below animates the container, so it does not wait
 		// for the fragment's view.
-		beginTransaction.commit();
+		transaction.commit();
 
 		// Rebuild/position the fragment container
 		m_fragmentContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -112,8 +112,7 @@ public class HomeActivity extends ActivityBase
 
 			// Puts the card 66% down the spare height. E.g. root 1600, card 600, ads 100 gives
 			// topMargin 594.
-			int y = (int) ((m_rootView.getHeight() - fragment.getView().getHeight() - m_adViewContainer.getHeight())*0.66);
-			topMargin = y;
+			topMargin = (int) ((m_rootView.getHeight() - fragment.getView().getHeight() - m_adViewContainer.getHeight())*0.66);
 		}});
 
 		p_flipViewToBackWithCompletion(fragment.getView(), m_fragmentContainer, null);
@@ -143,9 +142,9 @@ public class HomeActivity extends ActivityBase
 			public void run()
 			{
 				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-				beginTransaction.remove(frag);
-				beginTransaction.commitAllowingStateLoss();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.remove(frag);
+				transaction.commitAllowingStateLoss();
 
 				// Forces the removal through before the game activity is started.
 				fragmentManager.executePendingTransactions();
@@ -249,7 +248,7 @@ public class HomeActivity extends ActivityBase
 		Bundle bundle = params.toBundle();
 
 		Intent intent = new Intent(this, GameActivity.class);
-		intent.putExtra("GameActivity.GameParams", bundle);
+		intent.putExtra(GameActivity.IntentExtraGameParams, bundle);
 
 		startActivity(intent);
 	}
@@ -266,9 +265,9 @@ public class HomeActivity extends ActivityBase
 			public void run()
 			{
 				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-				beginTransaction.remove(frag);
-				beginTransaction.commitAllowingStateLoss();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.remove(frag);
+				transaction.commitAllowingStateLoss();
 
 				// Removal completes here, inside the completion, before the delegate is detached.
 				fragmentManager.executePendingTransactions();
@@ -282,10 +281,10 @@ public class HomeActivity extends ActivityBase
 	private static class TransformInformation
 	{
 		//---------------------------------------------------------------------------------------------------------------
-		public float translateX = 0;
 		/**
 		 * Default values are the identity transform: no translation or rotation, scale 1.
 		 */
+		public float translateX = 0;
 		public float translateY = 0;
 		public float scaleX = 1;
 		public float scaleY = 1;
@@ -295,8 +294,7 @@ public class HomeActivity extends ActivityBase
 		//---------------------------------------------------------------------------------------------------------------
 		public static TransformInformation identity()
 		{
-			TransformInformation t = new TransformInformation();
-			return t;
+			return new TransformInformation();
 		}
 
 		//---------------------------------------------------------------------------------------------------------------
@@ -451,14 +449,14 @@ public class HomeActivity extends ActivityBase
 		// First half: the front accelerates to 90° (edge-on) while the dim reaches half.
 		frontHalfTransform.addAnimationsForView(flipOutAnimations, frontView, 300);
 
-		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.setInterpolator(new AccelerateInterpolator());
-		animatorSet.playTogether(flipOutAnimations);
+		AnimatorSet flipOutAnimatorSet = new AnimatorSet();
+		flipOutAnimatorSet.setInterpolator(new AccelerateInterpolator());
+		flipOutAnimatorSet.playTogether(flipOutAnimations);
 
-		animatorSet.addListener(new AnimatorCompletionListener()
+		flipOutAnimatorSet.addListener(new AnimatorCompletionListener()
 		{
 			@Override
-			public void onAnimationCompleted(Animator animator, boolean canceled)
+			public void onAnimationCompleted(Animator animator, boolean finished)
 			{
 				// Change things around!
 				finalTransform.setTransformForView(frontView);
@@ -479,26 +477,26 @@ public class HomeActivity extends ActivityBase
                 flipInAnimations.add(backViewFadeIn);
 				finalTransform.addAnimationsForView(flipInAnimations, backView, 300);
 
-				AnimatorSet animatorSet2 = new AnimatorSet();
-				animatorSet2.setInterpolator(new DecelerateInterpolator());
-				animatorSet2.playTogether(flipInAnimations);
+				AnimatorSet flipInAnimatorSet = new AnimatorSet();
+				flipInAnimatorSet.setInterpolator(new DecelerateInterpolator());
+				flipInAnimatorSet.playTogether(flipInAnimations);
 
-				animatorSet2.addListener(new AnimatorCompletionListener()
+				flipInAnimatorSet.addListener(new AnimatorCompletionListener()
 				{
 					@Override
-					public void onAnimationCompleted(android.animation.Animator animator, boolean canceled)
+					public void onAnimationCompleted(android.animation.Animator animator, boolean finished)
 					{
-						// Runs even when the animation was canceled; the canceled flag is ignored.
+						// Runs even when the animation was canceled; the finished flag is ignored.
 						if (completion != null)
 						{
 							completion.run();
 						}
 					}
 				});
-				animatorSet2.start();
+				flipInAnimatorSet.start();
 			}
 		});
-		animatorSet.start();
+		flipOutAnimatorSet.start();
 	}
 
 	//---------------------------------------------------------------------------------------------------------------
@@ -532,14 +530,14 @@ public class HomeActivity extends ActivityBase
 		flipOutAnimations.add(backViewFadeOut);
 		backHalfTransform.addAnimationsForView(flipOutAnimations, backView, 300);
 
-		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.setInterpolator(new AccelerateInterpolator());
-		animatorSet.playTogether(flipOutAnimations);
+		AnimatorSet flipOutAnimatorSet = new AnimatorSet();
+		flipOutAnimatorSet.setInterpolator(new AccelerateInterpolator());
+		flipOutAnimatorSet.playTogether(flipOutAnimations);
 
-		animatorSet.addListener(new AnimatorCompletionListener()
+		flipOutAnimatorSet.addListener(new AnimatorCompletionListener()
 		{
 			@Override
-			public void onAnimationCompleted(Animator animator, boolean canceled)
+			public void onAnimationCompleted(Animator animator, boolean finished)
 			{
 				// Change things around!
 				finalTransform.setTransformForView(backView);
@@ -556,14 +554,14 @@ public class HomeActivity extends ActivityBase
 				flipInAnimations.add(frontViewFadeOut);
 				finalTransform.addAnimationsForView(flipInAnimations, frontView, 300);
 
-				AnimatorSet animatorSet2 = new AnimatorSet();
-				animatorSet2.setInterpolator(new DecelerateInterpolator());
-				animatorSet2.playTogether(flipInAnimations);
+				AnimatorSet flipInAnimatorSet = new AnimatorSet();
+				flipInAnimatorSet.setInterpolator(new DecelerateInterpolator());
+				flipInAnimatorSet.playTogether(flipInAnimations);
 
-				animatorSet2.addListener(new AnimatorCompletionListener()
+				flipInAnimatorSet.addListener(new AnimatorCompletionListener()
 				{
 					@Override
-					public void onAnimationCompleted(android.animation.Animator animator, boolean canceled)
+					public void onAnimationCompleted(android.animation.Animator animator, boolean finished)
 					{
 						// Hidden at the end so the overlay stops intercepting taps.
 						m_fadeView.setVisibility(View.INVISIBLE);
@@ -573,10 +571,10 @@ public class HomeActivity extends ActivityBase
 						}
 					}
 				});
-				animatorSet2.start();
+				flipInAnimatorSet.start();
 			}
 		});
-		animatorSet.start();
+		flipOutAnimatorSet.start();
 	}
 
 	//---------------------------------------------------------------------------------------------------------------
@@ -590,7 +588,7 @@ public class HomeActivity extends ActivityBase
 
 		// Midpoint of the two centers. Each half moves its view's center there. E.g. front
 		// (500,800), back (500,700) gives (500,750), so front translates (0,-50) and back (0,+50).
-		Point xLineIntersection = new Point((frontViewPositionInRoot.x + backViewPositionInRoot.x) / 2,
+		Point midpoint = new Point((frontViewPositionInRoot.x + backViewPositionInRoot.x) / 2,
 				(frontViewPositionInRoot.y + backViewPositionInRoot.y) / 2);
 
 		// rotate matrices:
@@ -605,12 +603,12 @@ public class HomeActivity extends ActivityBase
 		backHalfTransform.scaleY = 0.8913044f;
 
         // Front transforms
-        frontHalfTransform.translateX = xLineIntersection.x - frontViewPositionInRoot.x;
-        frontHalfTransform.translateY = xLineIntersection.y - frontViewPositionInRoot.y;
+        frontHalfTransform.translateX = midpoint.x - frontViewPositionInRoot.x;
+        frontHalfTransform.translateY = midpoint.y - frontViewPositionInRoot.y;
 
         // Back transforms
-        backHalfTransform.translateX = xLineIntersection.x - backViewPositionInRoot.x;
-        backHalfTransform.translateY = xLineIntersection.y - backViewPositionInRoot.y;
+        backHalfTransform.translateX = midpoint.x - backViewPositionInRoot.x;
+        backHalfTransform.translateY = midpoint.y - backViewPositionInRoot.y;
 	}
 
     @Override

@@ -69,11 +69,11 @@ public class HomeInfoCardFragment extends ParallaxFragment {
                     FlurryProxy.logEvent("Home.RateThisGamePressed");
                     // Opens the store page for this package name, which must match the app's
                     // published id.
-                    RateMe.rateMe().presentAppStoreToRate(getActivity(), "com.teltavex.numberjong.android");
+                    RateMe.rateMe().presentAppStoreToRate(getActivity(), Config.PackageName);
                 } else if (which == 1) {
                     //email support
                     FlurryProxy.logEvent("Home.EmailSupportPressed");
-                    Feedback.displayNewFeedbackEmail(getActivity(), "support@studio.example", "Number Jong", null);
+                    Feedback.displayNewFeedbackEmail(getActivity(), "support@studio.example", Config.AppName, null);
                 }
             }
         });

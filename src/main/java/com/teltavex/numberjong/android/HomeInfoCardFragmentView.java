@@ -113,7 +113,7 @@ public class HomeInfoCardFragmentView extends RelativeLayout
             m_versionLabel.setText(String.format("Version %s", packageInfo.versionName));
         }
 
-        m_appNameLabel.setText("Number Jong");
+        m_appNameLabel.setText(Config.AppName);
         m_copyrightLabel.setText("\u00a92014-15 Acme Studio");
 
         m_backgroundView.setStrokeColor(Color.colorWithRGBABytes(130, 130, 130, 0xff));

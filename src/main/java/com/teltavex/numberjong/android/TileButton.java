@@ -95,10 +95,10 @@ public class TileButton extends RelativeLayout
 	{ m_zPosition = zPosition; }
 
 	// callback delegate for when button gets pressed
-	public ButtonPressedListener buttonPressedFunction()
-	{ return m_buttonPressedFunction; }
-	public void setButtonPressedFunction(ButtonPressedListener buttonPressedFunction)
-	{ m_buttonPressedFunction = buttonPressedFunction; }
+	public ButtonPressedListener buttonPressedListener()
+	{ return m_buttonPressedListener; }
+	public void setButtonPressedListener(ButtonPressedListener buttonPressedListener)
+	{ m_buttonPressedListener = buttonPressedListener; }
 
 	// proper image definitions that we can fetch when we need them
 	public BoardViewSizeDefinition boardViewSizeDefinition()
@@ -137,7 +137,7 @@ public class TileButton extends RelativeLayout
 	private boolean     m_showsHint = false;
 	private int			m_zPosition = 0;
 
-	private ButtonPressedListener       m_buttonPressedFunction = null;
+	private ButtonPressedListener       m_buttonPressedListener = null;
 	private BoardViewSizeDefinition		m_boardViewSizeDefinition = null;
 	private Animator					m_hintAnimation = null;
 
@@ -175,8 +175,8 @@ public class TileButton extends RelativeLayout
 			return;
 		}
 
-		if(m_buttonPressedFunction != null)
-			m_buttonPressedFunction.onPress(this);
+		if(m_buttonPressedListener != null)
+			m_buttonPressedListener.onPress(this);
 	}
 
 	private void p_updateTile()

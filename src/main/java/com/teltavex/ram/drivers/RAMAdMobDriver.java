@@ -107,7 +107,7 @@ public class RAMAdMobDriver extends RAMDriver
 		AdRequest.Builder request = new AdRequest.Builder();
 		// MobileAds.setRequestConfiguration is process-wide, so in debug the test device list (a
 		// fixed ID plus this device's hashed ID) also applies to later interstitial requests.
-		if ("YES".equals(m_bannerConfig.get("RAMDebug"))) {
+		if (RAMManager.YES.equals(m_bannerConfig.get(RAMManager.DebugKey))) {
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB", p_curDeviceTestID(view.getContext()))).build());
 		}
 		view.loadAd(request.build());
@@ -147,7 +147,7 @@ public class RAMAdMobDriver extends RAMDriver
 		// The ad unit ID is stored before the early return so a later interstitialOnActivityCreate
 		// for a flagged activity can still load with it.
 		m_interstitialAdUnitID = (String)config.get("ApiKey1");
-		m_interstitialIsDebug = "YES".equals(config.get("RAMDebug"));
+		m_interstitialIsDebug = RAMManager.YES.equals(config.get(RAMManager.DebugKey));
 		if ((activity == null) || !this.driver_isActivityFlagInterstitialsEnabled(activityFlag))
 		{
 			return;

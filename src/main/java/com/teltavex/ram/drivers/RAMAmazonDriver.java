@@ -280,7 +280,7 @@ public class RAMAmazonDriver extends RAMDriver
 		if (!m_registered)
 		{
 			AdRegistration.setAppKey((String)config.get("ApiKey1"));
-			if ("YES".equals(config.get("RAMDebug")))
+			if (RAMManager.YES.equals(config.get(RAMManager.DebugKey)))
 			{
 				AdRegistration.enableTesting(true);
 			}

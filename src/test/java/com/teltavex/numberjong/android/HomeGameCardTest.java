@@ -137,6 +137,6 @@ public class HomeGameCardTest
     {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
-        return GameActivityParameters.fromBundle(intent.getBundleExtra("GameActivity.GameParams")).boardInfo();
+        return GameActivityParameters.fromBundle(intent.getBundleExtra(GameActivity.IntentExtraGameParams)).boardInfo();
     }
 }

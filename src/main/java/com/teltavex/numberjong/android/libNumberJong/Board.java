@@ -169,8 +169,8 @@ public class Board
 						if (colsArray.getInt(colI) == 1)
 						{
 							BoardPosition tilePos = new BoardPosition(colI, rowI, layerI);
-							// -1 is only a placeholder number; this pass uses just the positions.
-							emptyBoard.addTile(new Tile(-1, tilePos));
+							// A blank number for now; this pass uses just the positions.
+							emptyBoard.addTile(new Tile(Tile.TileNumberBlank, tilePos));
 						}
 					}
 				}

@@ -187,7 +187,7 @@ public class BoardState {
 		// x - 1 is the cell just left of the tile, and x + 2 is the first cell past its right
 		// half.
 		Tile leftTile =	tileAtPosition(new BoardPosition(tile.position().x - 1, tile.position().y, tile.position().layer));
-		Tile rightTile = tileAtPosition(new BoardPosition(tile.position().x + 2, tile.position().y, tile.position().layer));
+		Tile rightTile = tileAtPosition(new BoardPosition(tile.position().x + Tile.TileSizeWidth, tile.position().y, tile.position().layer));
 		
 		// Also checks the lower row, so a neighbour offset by half a tile vertically still counts
 		// as blocking that side.
@@ -196,7 +196,7 @@ public class BoardState {
 		}
 		
 		if(rightTile == null) {
-			rightTile = tileAtPosition(new BoardPosition(tile.position().x + 2, tile.position().y + 1, tile.position().layer));
+			rightTile = tileAtPosition(new BoardPosition(tile.position().x + Tile.TileSizeWidth, tile.position().y + 1, tile.position().layer));
 		}
 		
 		if( leftTile != null && rightTile != null ) {

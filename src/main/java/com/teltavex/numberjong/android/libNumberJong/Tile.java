@@ -61,11 +61,11 @@ public class Tile {
 		int vertical = position.y - m_position.y;
 		
 		// Only offsets 0 and 1 fall inside the 2x2 footprint.
-		if(horizontal < 0 || horizontal >= 2) {
+		if(horizontal < 0 || horizontal >= TileSizeWidth) {
 			return false;
 		}
 		
-		if(vertical < 0 || vertical >= 2) {
+		if(vertical < 0 || vertical >= TileSizeHeight) {
 			return false;
 		}
 		
@@ -95,8 +95,8 @@ public class Tile {
 		
 		// Two 2x2 tiles overlap when both x and y differ by less than 2. Tiles at (0,0) and (1,1)
 		// overlap, but (0,0) and (2,0) don't.
-		if(difX < 2 && difX > -2) {
-			if(difY < 2 && difY > -2) {
+		if(difX < TileSizeWidth && difX > -TileSizeWidth) {
+			if(difY < TileSizeHeight && difY > -TileSizeHeight) {
 				return true;
 			}
 		}
