@@ -10,21 +10,21 @@ import com.teltavex.ram.RAMManager;
  */
 public class Application extends android.app.Application {
 	/** Application context. */
-	private static Context m_appContext = null;
+	private static Context s_appContext = null;
 	
 	/**
 	 * Get application context.
 	 * @return Application context.
 	 */
 	public static Context appContext() {
-		return m_appContext;
+		return s_appContext;
 	}
 	
 	@Override
 	public void onCreate() {
 		// Stored before super.onCreate() and the setup below so appContext() returns a context to
 		// anything they reach; before this line it is null.
-		m_appContext = this.getApplicationContext();
+		s_appContext = this.getApplicationContext();
 		
 		super.onCreate();
 		
@@ -32,7 +32,7 @@ public class Application extends android.app.Application {
 		Config.verify();
 		
 		// Setup RAM
-		RAMManager.manager().setupWithContext(m_appContext);
+		RAMManager.manager().setupWithContext(s_appContext);
 		
 		// Configure RateMe
 		RateMe.rateMe().setMinimumScore(8);
@@ -43,6 +43,6 @@ public class Application extends android.app.Application {
 		FlurryProxy.init(this, Config.FlurryKey);
 		
 		// Load board info
-	    BoardManager.manager().loadBoardInfo(m_appContext);
+	    BoardManager.manager().loadBoardInfo(s_appContext);
 	}
 }

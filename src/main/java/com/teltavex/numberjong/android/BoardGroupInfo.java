@@ -161,22 +161,22 @@ public class BoardGroupInfo {
 	public BoardInfo boardInfoForPlay(Context context) {
 		// Picks the board with the fewest completed games, and a board with no score info counts
 		// as zero. Returns null only when the group has no boards.
-		int mostAttemptedGames = Integer.MAX_VALUE;
+		int fewestCompletedGames = Integer.MAX_VALUE;
 		BoardInfo nextBoardInfo = null;
 		
 		for (BoardInfo board : m_boards) {
 			BoardScoreInfo scoreInfo = ScoreManager.manager().boardScoreInfoForBoardPath(context, board.path());
-			int attemptedGames = 0;
+			int completedGames = 0;
 			
 			if (scoreInfo != null) {
-				attemptedGames = scoreInfo.gamesCompleted();
+				completedGames = scoreInfo.gamesCompleted();
 			}
 			
 			// The strict comparison gives ties to the earliest board, e.g. completions 2, 0, 0
 			// pick the second board.
-			if (mostAttemptedGames > attemptedGames) {
+			if (fewestCompletedGames > completedGames) {
 				nextBoardInfo = board;
-				mostAttemptedGames = attemptedGames;
+				fewestCompletedGames = completedGames;
 			}
 		}
 		

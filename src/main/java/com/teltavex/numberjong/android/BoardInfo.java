@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class BoardInfo {
 	/** Pixel sizes for which preview images exist. */
-	private int[] s_pixelSizes = new int[] {
+	private int[] m_pixelSizes = new int[] {
 		80,
 		140,
 		240,
@@ -66,8 +66,7 @@ public class BoardInfo {
 			InputStream stream = context.getAssets().open(imagePath);
 			Bitmap previewImageBitmap = BitmapFactory.decodeStream(stream);
 			stream.close();
-			BitmapDrawable d = new BitmapDrawable(context.getResources(), previewImageBitmap);
-			return d;
+			return new BitmapDrawable(context.getResources(), previewImageBitmap);
 		}
 		catch (IOException ioe) {
 			Log.e("BoardInfo", "Unable to load preview image : " + Log.getStackTraceString(ioe));
@@ -130,12 +129,12 @@ public class BoardInfo {
 		// falls back to 400.
 		int maxCardDimension = Math.max(size.getWidth(), size.getHeight());
 		
-		for (int pixelSize : s_pixelSizes) {
+		for (int pixelSize : m_pixelSizes) {
 			if (maxCardDimension <= pixelSize) {
 				return pixelSize;
 			}
 		}
 		
-		return s_pixelSizes[s_pixelSizes.length - 1];
+		return m_pixelSizes[m_pixelSizes.length - 1];
 	}
 }

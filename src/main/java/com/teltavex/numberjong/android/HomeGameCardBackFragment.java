@@ -197,8 +197,8 @@ public class HomeGameCardBackFragment extends Fragment {
                     item = inflater.inflate(R.layout.item_gamecardback_header, parent, false);
                 }
 
-                TextView nameLabel = (TextView)item.findViewById(R.id.item_gamecardback_header_name);
-                ImageView logoView = (ImageView)item.findViewById(R.id.item_gamecardback_header_logo);
+                TextView nameLabel = item.findViewById(R.id.item_gamecardback_header_name);
+                ImageView logoView = item.findViewById(R.id.item_gamecardback_header_logo);
 
                 nameLabel.setText(m_groupInfo.name());
                 logoView.setImageDrawable(m_groupInfo.logoDrawable(getActivity()));
@@ -236,8 +236,8 @@ public class HomeGameCardBackFragment extends Fragment {
             // The preview is a square sized from the display's x extent. For example, with size.x
             // 1080, verticalMargin 20 and listEdgeMargin 16: 1080 * 0.725 * 1.2 = 939.6, minus 60
             // gives 879.6, times 0.4 gives 351.84, minus 32 gives 319.84, cut to 319 pixels.
-            int height = size.x;
-            double realHeight = (height * 0.725) * 1.2;
+            int displayWidth = size.x;
+            double realHeight = (displayWidth * 0.725) * 1.2;
             double availableHeight = realHeight - (verticalMargin * 3);
             double previewRatio = 2.0 / 5.0;
             double desiredWidth = ((availableHeight * previewRatio) - (listEdgeMargin * 2.0));

@@ -173,7 +173,7 @@ public class HomeGameCardFragment extends ParallaxFragment {
         }
 
         m_rootView.boardsCompletedAmountLabel().setText(String.format("%d/%d", boardsFinished, boardsTotal));
-        m_rootView.gamesCompletedAmountLevel().setText(String.format("%d", gamesFinished));
+        m_rootView.gamesCompletedAmountLabel().setText(String.format("%d", gamesFinished));
     }
 
     /**

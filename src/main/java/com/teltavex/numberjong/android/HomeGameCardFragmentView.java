@@ -66,7 +66,7 @@ public class HomeGameCardFragmentView extends RelativeLayout
      */
     @LayoutOutlet(R.id.home_game_card_gamesCompletedAmount)
     private TextView m_gamesCompletedAmountLabel;
-    public TextView gamesCompletedAmountLevel() { return m_gamesCompletedAmountLabel; }
+    public TextView gamesCompletedAmountLabel() { return m_gamesCompletedAmountLabel; }
     
     /**
      * The card background view of this object.

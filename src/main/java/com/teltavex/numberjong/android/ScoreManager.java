@@ -58,9 +58,9 @@ public class ScoreManager
         BoardScoreInfo info = null;
 
         if (map!=null) {
-            String scoreInfo = (String)map.get(path);
-            if (scoreInfo!=null) {
-                info = BoardScoreInfo.fromBase64String(scoreInfo);
+            String base64String = (String)map.get(path);
+            if (base64String!=null) {
+                info = BoardScoreInfo.fromBase64String(base64String);
             }
         }
 

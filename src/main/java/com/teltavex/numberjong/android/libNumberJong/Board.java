@@ -92,7 +92,7 @@ public class Board
 		// find out by getting all the selectable ones, and checking to see if we can make a match with any of them
 		ArrayList<Tile> selectableTiles = m_currentState.tilesSelectable();
 		boolean anyAvailableMoves = false;
-		foundAnyavailableMoves:
+		foundAnyAvailableMoves:
 		{
 			// Tries every ordered pair of distinct selectable tiles, and the labelled break exits
 			// both loops at the first match. With fewer than two selectable tiles, no moves are
@@ -105,7 +105,7 @@ public class Board
 					if(tile.canMakeSetWithTile(tileToMatch))
 					{
 						anyAvailableMoves = true;
-						break foundAnyavailableMoves;
+						break foundAnyAvailableMoves;
 					}
 				}
 			}
@@ -148,7 +148,7 @@ public class Board
 			int width = jsonObject.getInt("width");
 			int height = jsonObject.getInt("height");
 			int layers = jsonObject.getInt("layers");
-			BoardState emptyBoard = new BoardState(width, height, layers);
+			BoardState layoutBoard = new BoardState(width, height, layers);
 
 			JSONArray layersArray = jsonObject.getJSONArray("board");
 			// The layout nests as board[layer][row][column]; a cell value of 1 places a tile and
@@ -170,7 +170,7 @@ public class Board
 						{
 							BoardPosition tilePos = new BoardPosition(colI, rowI, layerI);
 							// A blank number for now; this pass uses just the positions.
-							emptyBoard.addTile(new Tile(Tile.TileNumberBlank, tilePos));
+							layoutBoard.addTile(new Tile(Tile.TileNumberBlank, tilePos));
 						}
 					}
 				}
@@ -181,7 +181,7 @@ public class Board
 			ArrayList<BoardPosition> positions = new ArrayList<>();
 			// Random selectable pairs are removed until the board is empty. The removal order is
 			// therefore a guaranteed solution, and numbers are assigned to those pairs afterwards.
-			BoardState lastBoard = emptyBoard;
+			BoardState lastBoard = layoutBoard;
 
 			while(lastBoard.tiles().size() > 0)
 			{
@@ -195,7 +195,7 @@ public class Board
 					Log.e("Board", "Generator got stuck : starting over. " + lastBoard.tiles().size() + " tiles left, " + selectable.size() + " tiles selectable.");
 					Log.e("Board", "Board was " + this.toString());
 					positions.clear();
-					lastBoard = emptyBoard;
+					lastBoard = layoutBoard;
 					continue;
 				}
 
@@ -226,7 +226,7 @@ public class Board
 
 			// Rebuilt from scratch; entries j and j + 1 of positions were removed together and
 			// receive a summing pair.
-			BoardState theRealFinalBoard = new BoardState(width, height, layers);
+			BoardState numberedBoard = new BoardState(width, height, layers);
 
 			// Now that we have a list of location pairs - have a Tile take each pair, choose a random value, and choose the other side (10 - val)
 			Assert.assertTrue((positions.size() % 2) == 0, "Should be pairs");
@@ -240,13 +240,11 @@ public class Board
 				int number1 = tileNumbers.get(j);
 				int number2 = tileNumbers.get(j + 1);
 
-				Tile t1 = new Tile(number1, pos1);
-				Tile t2 = new Tile(number2, pos2);
-				theRealFinalBoard.addTile(t1);
-				theRealFinalBoard.addTile(t2);
+				numberedBoard.addTile(new Tile(number1, pos1));
+				numberedBoard.addTile(new Tile(number2, pos2));
 			}
 
-			m_currentState = theRealFinalBoard;
+			m_currentState = numberedBoard;
 		}
 		catch (JSONException | IOException e)
 		{
@@ -265,23 +263,23 @@ public class Board
 		int numTileSetsToGenerate = count / 18;
 		for (int x = 0; x < numTileSetsToGenerate; x++)
 		{
-			ArrayList<Integer> tiles = p_generateRandomNumberPool();
+			ArrayList<Integer> numberPool = p_generateRandomNumberPool();
 			MutableInt num1 = new MutableInt(0);
 			MutableInt num2 = new MutableInt(0);
-			while (tiles.size() > 0)
+			while (numberPool.size() > 0)
 			{
-				p_fetchNumber1Number2FromPool(num1, num2, tiles);
+				p_fetchNumber1Number2FromPool(num1, num2, numberPool);
 				tileNums.add(num1.value);
 				tileNums.add(num2.value);
 			}
 		}
 
-		ArrayList<Integer> tiles = p_generateRandomNumberPool();
+		ArrayList<Integer> numberPool = p_generateRandomNumberPool();
 		while (tileNums.size() < count)
 		{
 			MutableInt num1 = new MutableInt(0);
 			MutableInt num2 = new MutableInt(0);
-			p_fetchNumber1Number2FromPool(num1, num2, tiles);
+			p_fetchNumber1Number2FromPool(num1, num2, numberPool);
 			tileNums.add(num1.value);
 			tileNums.add(num2.value);
 		}
@@ -317,8 +315,7 @@ public class Board
 		num1.value = pool.get(indexOfNum1);
 
 		// Now find the other pairing number
-		int num2Value = 10 - num1.value;
-		num2.value = num2Value;
+		num2.value = 10 - num1.value;
 
 		// Remove num1 and the other num2 tile number from this pool - then we're finished
 		pool.remove(indexOfNum1);

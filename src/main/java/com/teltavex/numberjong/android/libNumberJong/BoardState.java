@@ -57,11 +57,11 @@ public class BoardState {
 		
 		for(int i = 0; i < m_tilePositionCache.length; i++) {
 			for( int j = 0; j < m_tilePositionCache[i].length; j++) {
-				Tile[] inRow = stateToCopy.m_tilePositionCache[i][j];
-				Tile[] selfRow = m_tilePositionCache[i][j];
+				Tile[] sourceLayers = stateToCopy.m_tilePositionCache[i][j];
+				Tile[] targetLayers = m_tilePositionCache[i][j];
 				// Copies each innermost layer array by value, so clearing cells on the copy leaves
 				// the original's grid untouched.
-				System.arraycopy(inRow, 0, selfRow, 0, selfRow.length);
+				System.arraycopy(sourceLayers, 0, targetLayers, 0, targetLayers.length);
 			}
 		}
 	}
@@ -231,16 +231,16 @@ public class BoardState {
     
     public ArrayList<Tile> tilesSelectable() {
 		
-		ArrayList<Tile> grid = new ArrayList<Tile> ( );
+		ArrayList<Tile> selectable = new ArrayList<Tile> ( );
 		
 		for (Tile tile : m_tiles)
 		{
 			if(isTileSelectable(tile)) {
-				grid.add(tile);
+				selectable.add(tile);
 			}
 		}
 		
-		return grid;
+		return selectable;
 	}
     
     /**
@@ -251,11 +251,11 @@ public class BoardState {
 		
 		ArrayList<Tile> moves = new ArrayList<Tile> ( );
 		
-		ArrayList<Tile> selectableGrid = tilesSelectable( );
+		ArrayList<Tile> selectableTiles = tilesSelectable( );
 		
-		for( Tile tile : selectableGrid ) {
+		for( Tile tile : selectableTiles ) {
 		
-			for(Tile tile2 : selectableGrid) {
+			for(Tile tile2 : selectableTiles) {
 				
 				if(tile == tile2) {
 					continue;
