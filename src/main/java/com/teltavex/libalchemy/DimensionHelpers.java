@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class DimensionHelpers {
 
-    public static int convertDPTOPixels(Context context, int dp) {
+    public static int convertDPToPixels(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -45,7 +45,7 @@ public class BannerAdView extends RelativeLayout {
 		
 		// Registered here and only unregistered in onDestroy, which must be called to stop
 		// receiving this broadcast.
-		RAMManager.manager().p_localBroadcastManager().registerReceiver(m_broadcastReceiver, new IntentFilter(RAMManager.RAMBroadcastAdEnabledChanged));
+		RAMManager.manager().i_localBroadcastManager().registerReceiver(m_broadcastReceiver, new IntentFilter(RAMManager.RAMBroadcastAdEnabledChanged));
 		
 	}
 	
@@ -80,7 +80,7 @@ public class BannerAdView extends RelativeLayout {
 		}
 		m_bannerViewForDriver.clear();
 		
-		RAMManager.manager().p_localBroadcastManager().unregisterReceiver(m_broadcastReceiver);
+		RAMManager.manager().i_localBroadcastManager().unregisterReceiver(m_broadcastReceiver);
 		
 		if(m_bannerAdRefresh != null) {
 			m_bannerAdRefresh.invalidate();
@@ -205,10 +205,10 @@ public class BannerAdView extends RelativeLayout {
 	
 	private void p_switchToBannerView(View newBannerView, BannerSwitchCompletion completion) {
 		
-		View bannerView = m_currentBannerAdDriver != null ? m_bannerViewForDriver.get(m_currentBannerAdDriver) : null;
+		View oldBannerView = m_currentBannerAdDriver != null ? m_bannerViewForDriver.get(m_currentBannerAdDriver) : null;
 		
-		if(bannerView != null) {
-			removeView(bannerView);
+		if(oldBannerView != null) {
+			removeView(oldBannerView);
 		}
 		
 		addView(newBannerView);

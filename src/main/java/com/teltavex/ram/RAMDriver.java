@@ -24,27 +24,27 @@ public class RAMDriver {
 		return 10.0;
 	}
 	
-	public void interstitialSetupWithConfig(final Map<String,Object> adSwitchConfig, final Activity activity, final int interstitialCategoryMask){
+	public void interstitialSetupWithConfig(final Map<String,Object> config, final Activity activity, final int activityFlags){
 	
 	}
 	
-	public void interstitialOnActivityStart(final Activity activity, final int interstitialCategoryMask){
+	public void interstitialOnActivityStart(final Activity activity, final int activityFlags){
 	
 	}
 	
-	public void interstitialOnActivityStop(final Activity activity, final int interstitialCategoryMask){
+	public void interstitialOnActivityStop(final Activity activity, final int activityFlags){
 	
 	}
 	
-	public void interstitialOnActivityCreate(final Activity activity, final int interstitialCategoryMask){
+	public void interstitialOnActivityCreate(final Activity activity, final int activityFlags){
 		
 	}
 	
-	public void interstitialOnActivityDestroy(final Activity activity, final int interstitialCategoryMask){
+	public void interstitialOnActivityDestroy(final Activity activity, final int activityFlags){
 
 	}
 	
-	public boolean interstitialOnActivityBackPressed(final Activity activity, final int interstitialCategoryMask){
+	public boolean interstitialOnActivityBackPressed(final Activity activity, final int activityFlags){
 		return false;
 	}
 	

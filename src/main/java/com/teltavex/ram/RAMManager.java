@@ -99,7 +99,7 @@ public class RAMManager {
         logDebug("RAM initialized");
 
         // Now that all initial configuration items are set, try to load and enable the ads
-        if(RAMManager.this.areAdsEnabled(context)) {
+        if(areAdsEnabled(context)) {
             this.p_enableAds(context);
         }
     }
@@ -114,7 +114,7 @@ public class RAMManager {
     public View createBannerViewForActivity(@NonNull final Activity activity) {
         // Returns null when ads are disabled. Otherwise the banner is registered so later
         // lifecycle calls for this activity reach it.
-        if(!RAMManager.this.areAdsEnabled(activity)) return null;
+        if(!areAdsEnabled(activity)) return null;
 
         // Create the banner
         final @NonNull BannerAdView banner = new BannerAdView(activity);
@@ -150,7 +150,7 @@ public class RAMManager {
         }
 
         // If disabled, don't do anything
-        if(!RAMManager.this.areAdsEnabled(activity)){
+        if(!areAdsEnabled(activity)){
             return false;
         }
 
@@ -178,16 +178,16 @@ public class RAMManager {
         }
 
         // Figure out some drivers.
-        float v = 0.0f;
+        float totalPercent = 0.0f;
         // Weighted pick: draw a point in [0, total) and walk the list subtracting each weight
         // until one exceeds what is left. With weights 50, 30 and 20 the total is 100; a draw of
         // 65 passes the first (65 - 50 = 15) and lands on the second (30 > 15). A driver with
         // weight 0 is never picked, and an empty list gives a total of 0, so this step is skipped.
         for(final RAMDriverWithPercent d : m_interstitialDriverPercentages){
-            v += d.percent;
+            totalPercent += d.percent;
         }
 
-        float ofChance = (float) (Math.random() * v);
+        float ofChance = (float) (Math.random() * totalPercent);
         for(final RAMDriverWithPercent d : m_interstitialDriverPercentages){
             if(d.percent > ofChance){
                 if(d.driver.interstitialDisplayWithActivity(activity)){
@@ -406,14 +406,14 @@ public class RAMManager {
     /// Package Instance Methods
     public boolean i_nextBannerAdDriver(@NonNull final BannerAdDriverToTryHandler handler){
         // Figure out some drivers.
-        float v = 0.0f;
+        float totalPercent = 0.0f;
         // Same weighted pick as for interstitials. Here it draws from m_random, and a handler that
         // refuses the picked driver sends selection to the backfill list.
         for(final RAMDriverWithPercent d : m_bannerDriverPercentages){
-            v += d.percent;
+            totalPercent += d.percent;
         }
 
-        float ofChance = m_random.nextFloat() * v;
+        float ofChance = m_random.nextFloat() * totalPercent;
         for(final RAMDriverWithPercent d : m_bannerDriverPercentages){
             if(d.percent > ofChance){
                 if(handler.tryToSwitchToDriver(d.driver)){
@@ -435,7 +435,7 @@ public class RAMManager {
         return false;
     }
 
-    @Nullable public LocalBroadcastManager p_localBroadcastManager(){
+    @Nullable public LocalBroadcastManager i_localBroadcastManager(){
         return m_localBroadcastManager;
     }
 
@@ -508,10 +508,10 @@ public class RAMManager {
                 // as both a banner and an interstitial driver.
                 @Nullable RAMDriver driver = this.p_driverForClassName(classIdentifier);
                 @NonNull HashMap<String, Object> driverConfig = new HashMap<>();
-                Iterator<String> key = config.keys();
-                while(key.hasNext()){
-                    String k = key.next();
-                    driverConfig.put(k, config.get(k));
+                Iterator<String> keys = config.keys();
+                while(keys.hasNext()){
+                    String key = keys.next();
+                    driverConfig.put(key, config.get(key));
                 }
                 //noinspection ConstantConditions
                 driverConfig.putAll(m_customConfiguration);
@@ -522,7 +522,7 @@ public class RAMManager {
                     // remaining entries. A Type other than "banner" or "interstitial" leaves the
                     // driver unregistered.
                     @NonNull String type = (String)driverConfig.get("Type");
-                    boolean setupSuccesfully = false;
+                    boolean setupSuccessfully = false;
 
                     boolean isBanner = type.equals("banner");
                     boolean isInterstitial = type.equals("interstitial");
@@ -530,17 +530,17 @@ public class RAMManager {
                     // Initialize
                     if(isBanner){
                         driver.bannerSetupWithConfig(driverConfig);
-                        setupSuccesfully = driver.bannerIsEnabled();
+                        setupSuccessfully = driver.bannerIsEnabled();
                     }
                     else if(isInterstitial){
                         // The activity may be null if no activity is between start and stop when
                         // the config arrives.
                         driver.interstitialSetupWithConfig(driverConfig, m_currentActivity.get(), m_currentActivityRamActivityFlags);
-                        setupSuccesfully = driver.interstitialIsEnabled();
+                        setupSuccessfully = driver.interstitialIsEnabled();
                     }
 
                     // Add
-                    if(setupSuccesfully){
+                    if(setupSuccessfully){
                         // "Value" is accepted either as a numeric string or as a JSON number.
                         float percentage = driverConfig.get("Value") instanceof String ? Float.parseFloat((String) driverConfig.get("Value")) : ((Number) driverConfig.get("Value")).floatValue();
                         // A string is parsed. Otherwise the value must unbox as an Integer, which

@@ -60,7 +60,7 @@ public class HomeMainView extends RelativeLayout
         setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
 
         // 50dp of the height is held back from the logo and card layout.
-        final int availableHeight = getMeasuredHeight() - m_logoImageView.getMeasuredHeight() - DimensionHelpers.convertDPTOPixels(getContext(), 50);
+        final int availableHeight = getMeasuredHeight() - m_logoImageView.getMeasuredHeight() - DimensionHelpers.convertDPToPixels(getContext(), 50);
         final int availableWidth = getMeasuredWidth();
 
         final double idealCardViewHeightWidth = 1.4;

@@ -82,8 +82,7 @@ public class RAMAdMobDriver extends RAMDriver
 	@Override
 	public void bannerDestroyView(View v)
 	{
-		AdView view = (AdView)v;
-		m_bannerAdLoaded.remove(view);
+		m_bannerAdLoaded.remove(v);
 		super.bannerDestroyView(v);
 	}
 	
@@ -96,8 +95,7 @@ public class RAMAdMobDriver extends RAMDriver
 	@Override
 	public boolean bannerIsReady(View v)
 	{
-		AdView view = (AdView)v;
-		return m_bannerAdLoaded.get(view);
+		return m_bannerAdLoaded.get(v);
 	}
 	
 	@Override

@@ -74,15 +74,15 @@ public class RAMAmazonDriver extends RAMDriver
 				m_bannerAdLoaded.put(view, false);
 				// A weak reference so the pending retry does not keep a discarded view alive. If
 				// the view has been collected, the retry is skipped.
-				final WeakReference<AdLayout> wView = new WeakReference<AdLayout>(view);
+				final WeakReference<AdLayout> weakView = new WeakReference<AdLayout>(view);
 				// Banner retries use the banner refresh time, not the interstitial retry time.
 				UITimer.scheduledTimerWithTimeInterval(RAMManager.manager().i_refreshTimeForBanners(), new Runnable() {
 					@Override
 					public void run() {
-						AdLayout v = wView.get();
-						if (v != null)
+						AdLayout retryView = weakView.get();
+						if (retryView != null)
 						{
-							v.loadAd();
+							retryView.loadAd();
 						}
 					}
 				});
@@ -109,8 +109,7 @@ public class RAMAmazonDriver extends RAMDriver
 	@Override
 	public void bannerDestroyView(View v)
 	{
-		AdLayout view = (AdLayout)v;
-		m_bannerAdLoaded.remove(view);
+		m_bannerAdLoaded.remove(v);
 		super.bannerDestroyView(v);
 	}
 	
@@ -123,8 +122,7 @@ public class RAMAmazonDriver extends RAMDriver
 	@Override
 	public boolean bannerIsReady(View v)
 	{
-		AdLayout view = (AdLayout)v;
-		return m_bannerAdLoaded.get(view);
+		return m_bannerAdLoaded.get(v);
 	}
 	
 	@Override
@@ -137,8 +135,7 @@ public class RAMAmazonDriver extends RAMDriver
 	@Override
 	public void bannerDidAppear(View v)
 	{
-		AdLayout view = (AdLayout)v;
-		view.requestLayout();
+		v.requestLayout();
 		super.bannerDidAppear(v);
 	}
 	

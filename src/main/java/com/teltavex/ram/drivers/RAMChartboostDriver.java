@@ -30,7 +30,7 @@ public class RAMChartboostDriver extends RAMDriver
 	 * The single location used for caching, checking and showing. All three must use the same
 	 * name.
 	 */
-	private static final String m_chartboostLocation = "Default";
+	private static final String ChartboostLocation = "Default";
 	
 	private ChartboostDelegate m_chartboostDelegate = new ChartboostDelegate() {
 		@Override
@@ -111,12 +111,12 @@ public class RAMChartboostDriver extends RAMDriver
 		{
 			return false;
 		}
-		RAMManager.manager().logDebug("Chartboost: Cached interstitial ? " + Chartboost.hasInterstitial(m_chartboostLocation));
-		if (!Chartboost.hasInterstitial(m_chartboostLocation))
+		RAMManager.manager().logDebug("Chartboost: Cached interstitial ? " + Chartboost.hasInterstitial(ChartboostLocation));
+		if (!Chartboost.hasInterstitial(ChartboostLocation))
 		{
 			return false;
 		}
-		Chartboost.showInterstitial(m_chartboostLocation);
+		Chartboost.showInterstitial(ChartboostLocation);
 		return true;
 	}
 	
@@ -181,6 +181,6 @@ public class RAMChartboostDriver extends RAMDriver
 	
 	private void p_beginCaching()
 	{
-		Chartboost.cacheInterstitial(m_chartboostLocation);
+		Chartboost.cacheInterstitial(ChartboostLocation);
 	}
 }
