@@ -34,7 +34,7 @@ public class AdsTest
         RAMManagerTest.clearConfig(m_context);
     }
 
-    /** J13: a banner shows on Home and in the game; Next Board and Home show an interstitial whose close goes on. */
+    /** A banner shows on Home and in the game; Next Board and Home show an interstitial whose close goes on. */
     @Test
     public void bannerOnBothScreensAndInterstitialOnNextBoardAndHome() throws InterruptedException
     {
@@ -63,7 +63,7 @@ public class AdsTest
         assertTrue(game.isFinishing());
     }
 
-    /** J13 with ads turned off: no banner on either screen, and Home leaves the game without an interstitial. */
+    /** With ads turned off: no banner on either screen, and Home leaves the game without an interstitial. */
     @Test
     public void adsOffShowNoBannerAndNoInterstitial() throws InterruptedException
     {

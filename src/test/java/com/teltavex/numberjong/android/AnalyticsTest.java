@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest
 {
-    /** J15: events from Home and the game menu reach the analytics stand-in with their parameters. */
+    /** Events from Home and the game menu reach the analytics stand-in with their parameters. */
     @Test
     public void appEventsReachAnalyticsWithTheirParameters()
     {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J12: before a first board is completed, an intro card holds the board until both its sides are read. */
+/** Before a first board is completed, an intro card holds the board until both its sides are read. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstGameIntroTest
 {

@@ -17,11 +17,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 and J11: how a game ends, through the game screen that Home's Play button opens. */
+/** How a game ends, through the game screen that Home's Play button opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameEndingsTest
 {
-    /** J10: a completed board is scored and celebrated; Replay deals it again, then the card shows the previous best; Home leaves. */
+    /** A completed board is scored and celebrated; Replay deals it again, then the card shows the previous best; Home leaves. */
     @Test
     public void completingABoardRecordsItCelebratesAndOffersReplayAndHome()
     {
@@ -59,7 +59,7 @@ public class GameEndingsTest
         assertTrue(game.isFinishing());
     }
 
-    /** J10: the game goes on when the screen is rebuilt on the card, and when the app is left as the card goes. */
+    /** The game goes on when the screen is rebuilt on the card, and when the app is left as the card goes. */
     @Test
     public void rebuildingOrLeavingAroundTheCompletionCardKeepsTheGame()
     {
@@ -79,7 +79,7 @@ public class GameEndingsTest
         assertEquals(28, GameFlow.shownState(game.get()).tiles().size());
     }
 
-    /** J10: Next Board after the last board of a group deals the first board of the next group. */
+    /** Next Board after the last board of a group deals the first board of the next group. */
     @Test
     public void nextBoardAfterTheLastOfAGroupGoesToTheNextGroup()
     {
@@ -91,7 +91,7 @@ public class GameEndingsTest
         assertEquals(74, GameFlow.shownState(game).tiles().size());
     }
 
-    /** J11: a board left with no move records the attempt and offers Replay, which deals it again, and Home. */
+    /** A board left with no move records the attempt and offers Replay, which deals it again, and Home. */
     @Test
     public void runningOutOfMovesRecordsTheAttemptAndOffersReplayAndHome()
     {

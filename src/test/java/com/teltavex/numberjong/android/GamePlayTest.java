@@ -28,11 +28,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J9: playing a board, hints and the in-game menu, by tapping the game screen's own views. */
+/** Playing a board, hints and the in-game menu, by tapping the game screen's own views. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest
 {
-    /** J7: free pairs adding up to 10 go, other taps don't; the timer runs from the first match; the time bar hides and shows it. */
+    /** Free pairs adding up to 10 go, other taps don't; the timer runs from the first match; the time bar hides and shows it. */
     @Test
     public void tappingFreePairsRemovesThemAndTheTimerRunsFromTheFirstMatch()
     {
@@ -119,7 +119,7 @@ public class GamePlayTest
             assertEquals(0, view.getChildAt(i).getTranslationX() + view.getChildAt(i).getTranslationY(), 0);
     }
 
-    /** J8: after the chosen delay without a match a removable pair flashes; with hints Off none does. */
+    /** After the chosen delay without a match a removable pair flashes; with hints Off none does. */
     @Test
     public void aRemovablePairFlashesAfterTheHintDelayUnlessHintsAreOff()
     {
@@ -144,7 +144,7 @@ public class GamePlayTest
         assertTrue(p_hinted(game).isEmpty());
     }
 
-    /** J9: Menu opens Restart and Exit; Restart deals a new board and resets the timer; Exit leaves the game. */
+    /** Menu opens Restart and Exit; Restart deals a new board and resets the timer; Exit leaves the game. */
     @Test
     public void menuRestartDealsANewBoardAndExitGoesHome()
     {

@@ -27,11 +27,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: choosing a board on the back of a game card. */
+/** Choosing a board on the back of a game card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGameCardBackTest
 {
-    /** J3: Select Board flips to the group's board list; a row's play button starts that board. */
+    /** Select Board flips to the group's board list; a row's play button starts that board. */
     @Test
     public void selectBoardListsBoardsAndPlaysTheChosenOne()
     {
@@ -70,7 +70,7 @@ public class HomeGameCardBackTest
         assertEquals(boards.get(1).path(), startedBoard(home).path());
     }
 
-    /** J3: Close, and the Back key, flip the list back to the front card without leaving home. */
+    /** Close, and the Back key, flip the list back to the front card without leaving home. */
     @Test
     public void closeAndBackFlipToFront()
     {

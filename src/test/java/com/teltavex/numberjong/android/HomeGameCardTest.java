@@ -28,11 +28,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 and the board rules behind it; also holds the helpers of the Home*Test classes. */
+/** The front game card and the board rules behind it; also holds the helpers of the Home*Test classes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGameCardTest
 {
-    /** J2: the front card shows its group and stored scores; Play starts the least-completed board. */
+    /** The front card shows its group and stored scores; Play starts the least-completed board. */
     @Test
     public void gameCardShowsGroupAndScoresAndPlaysLeastCompletedBoard()
     {

@@ -16,11 +16,11 @@ import static com.teltavex.numberjong.android.HomeGameCardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the info card. */
+/** The info card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeInfoCardTest
 {
-    /** J6: the card shows the version; Feedback and Website open the store page, a support mail, the site and the privacy policy. */
+    /** The card shows the version; Feedback and Website open the store page, a support mail, the site and the privacy policy. */
     @Test
     public void infoCardShowsVersionAndOpensLinks()
     {

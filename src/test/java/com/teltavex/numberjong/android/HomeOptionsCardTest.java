@@ -18,11 +18,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the options card and the settings it stores. */
+/** The options card and the settings it stores. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOptionsCardTest
 {
-    /** J4: Sound and Hints change on each press, sound off silences the clicks, and both show again on the next start. */
+    /** Sound and Hints change on each press, sound off silences the clicks, and both show again on the next start. */
     @Test
     public void soundAndHintsToggleAndPersist()
     {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app starts on the home screen with the logo and one card per group, options and info. */
+/** The app starts on the home screen with the logo and one card per group, options and info. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest
 {

@@ -26,7 +26,7 @@ public class RateMeTest
 {
     private static final String Package = "com.teltavex.numberjong.android";
 
-    /** J14: the completed board that reaches the minimum after a day asks to rate; Feedback opens a mail. */
+    /** The completed board that reaches the minimum after a day asks to rate; Feedback opens a mail. */
     @Test
     public void completingTheEighthBoardAfterADayAsksToRate()
     {

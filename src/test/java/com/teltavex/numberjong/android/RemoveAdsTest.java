@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: buying Remove Ads from the options card. */
+/** Buying Remove Ads from the options card. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest
 {
@@ -34,7 +34,7 @@ public class RemoveAdsTest
         BillingClient.testPurchase = null;
     }
 
-    /** J5: Remove Ads opens the purchase dialog; unpaid grants nothing; a paid purchase turns ads off and is acknowledged. */
+    /** Remove Ads opens the purchase dialog; unpaid grants nothing; a paid purchase turns ads off and is acknowledged. */
     @Test
     public void removeAdsOnlyAfterAPaidPurchase() throws Exception
     {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Rules behind the stored scores, the time display and Next Board (J3, J10, J11, J12). */
+/** Rules behind the stored scores, the time display and Next Board. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreAndBoardRulesTest
 {

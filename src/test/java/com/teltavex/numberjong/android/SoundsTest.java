@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: every sound id plays its own raw resource, Unknown plays nothing, and none plays with sound off. */
+/** Every sound id plays its own raw resource, Unknown plays nothing, and none plays with sound off. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest
 {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of board generation and play behind J7, J10 and J11. */
+/** Rules of board generation and play behind playing and ending a game. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardRulesTest
 {
