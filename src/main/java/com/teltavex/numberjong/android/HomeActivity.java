@@ -484,7 +484,7 @@ public class HomeActivity extends ActivityBase
 				flipInAnimatorSet.addListener(new AnimatorCompletionListener()
 				{
 					@Override
-					public void onAnimationCompleted(android.animation.Animator animator, boolean finished)
+					public void onAnimationCompleted(Animator animator, boolean finished)
 					{
 						// Runs even when the animation was canceled; the finished flag is ignored.
 						if (completion != null)
@@ -561,7 +561,7 @@ public class HomeActivity extends ActivityBase
 				flipInAnimatorSet.addListener(new AnimatorCompletionListener()
 				{
 					@Override
-					public void onAnimationCompleted(android.animation.Animator animator, boolean finished)
+					public void onAnimationCompleted(Animator animator, boolean finished)
 					{
 						// Hidden at the end so the overlay stops intercepting taps.
 						m_fadeView.setVisibility(View.INVISIBLE);
