@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: opens a board from Home's Play button and clears it through the activity. */
-final class GameFlow
+public final class GameFlow
 {
     /** Presses Play on the first game card and starts the GameActivity it asks for, past the first-game intro. */
     static GameActivity play(HomeActivity home)
@@ -90,10 +90,10 @@ final class GameFlow
     }
 
     /** The matches, in pairs, that clear the state, or with clear false, that leave tiles and no move; null when there are none. */
-    static List<Tile> moves(BoardState state, boolean clear)
+    public static List<Tile> moves(BoardState state, boolean clear)
     {
         List<Tile> moves = new ArrayList<Tile>();
-        return p_solve(state, clear, moves, new HashSet<String>()) ? moves : null;
+        return p_solve(state, clear, moves, new HashSet<Set<Tile>>()) ? moves : null;
     }
 
     private static boolean p_playTo(GameActivity game, boolean clear)
@@ -118,14 +118,14 @@ final class GameFlow
     }
 
     /** Searches the matches that clear the board, or with clear false, that leave tiles and no move. */
-    private static boolean p_solve(BoardState state, boolean clear, List<Tile> moves, Set<String> seen)
+    private static boolean p_solve(BoardState state, boolean clear, List<Tile> moves, Set<Set<Tile>> seen)
     {
         ArrayList<Tile> valid = state.validMoves();
         if (state.tiles().isEmpty() || valid.isEmpty())
         {
             return clear == state.tiles().isEmpty();
         }
-        if (!seen.add(state.tiles().toString()))
+        if (!seen.add(new HashSet<Tile>(state.tiles())))
         {
             return false;
         }

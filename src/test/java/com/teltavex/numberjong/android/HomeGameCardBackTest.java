@@ -44,12 +44,7 @@ public class HomeGameCardBackTest
         ListView list = home.findViewById(R.id.home_game_card_back_list);
         assertEquals(group.name(), text(list, R.id.item_gamecardback_header_name));
         assertNotNull(((ImageView) list.findViewById(R.id.item_gamecardback_header_logo)).getDrawable());
-        List<GameCardBackItemView> rows = new ArrayList<GameCardBackItemView>();
-        for (int i = 0; i < list.getChildCount(); i++)
-        {
-            if (list.getChildAt(i) instanceof GameCardBackItemView)
-                rows.add((GameCardBackItemView) list.getChildAt(i));
-        }
+        List<GameCardBackItemView> rows = rows(list);
         assertEquals(boards.size(), rows.size());
 
         GameCardBackItemView done = rows.get(0);
@@ -89,11 +84,7 @@ public class HomeGameCardBackTest
         ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
         home = left.get();
         front = flipToBack(home);
-        ListView list = home.findViewById(R.id.home_game_card_back_list);
-        int row = 0;
-        while (!(list.getChildAt(row) instanceof GameCardBackItemView))
-            row++;
-        ((GameCardBackItemView) list.getChildAt(row)).playButton().performClick();
+        rows(home.findViewById(R.id.home_game_card_back_list)).get(0).playButton().performClick();
         home.onBackPressed();
         left.pause().stop().saveInstanceState(new Bundle());
         assertFrontShown(home, front);
@@ -109,6 +100,18 @@ public class HomeGameCardBackTest
         assertEquals(View.INVISIBLE, front.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_fragmentcontainer).getVisibility());
         return front;
+    }
+
+    /** The board rows of the list, without its header. */
+    private static List<GameCardBackItemView> rows(ListView list)
+    {
+        List<GameCardBackItemView> rows = new ArrayList<GameCardBackItemView>();
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            if (list.getChildAt(i) instanceof GameCardBackItemView)
+                rows.add((GameCardBackItemView) list.getChildAt(i));
+        }
+        return rows;
     }
 
     private static void assertFrontShown(HomeActivity home, View front)

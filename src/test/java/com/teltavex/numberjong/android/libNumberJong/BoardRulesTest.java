@@ -2,6 +2,8 @@ package com.teltavex.numberjong.android.libNumberJong;
 
 import android.content.Context;
 
+import com.teltavex.numberjong.android.GameFlow;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,10 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,40 +142,20 @@ public class BoardRulesTest
      */
     private static boolean p_playToEnd(Board board, boolean cleared)
     {
-        List<Tile[]> moves = p_movesToEnd(board.currentState(), cleared, new HashSet<>());
+        List<Tile> moves = GameFlow.moves(board.currentState(), cleared);
         if (!cleared && moves == null)
             return false;
         assertNotNull(moves);
         Events events = new Events();
         board.setDelegate(events);
-        for (Tile[] move : moves)
-            board.makeMatchWithTileAndTile(move[0], move[1]);
+        for (int i = 0; i < moves.size(); i += 2)
+            board.makeMatchWithTileAndTile(moves.get(i), moves.get(i + 1));
 
-        List<String> expected = new ArrayList<>(Collections.nCopies(moves.size(), "match"));
+        List<String> expected = new ArrayList<>(Collections.nCopies(moves.size() / 2, "match"));
         expected.add(cleared ? "completed" : "ranOut");
         assertEquals(expected, events.m_told);
         assertEquals(cleared, board.currentState().tiles().isEmpty());
         assertTrue(board.currentState().validMoves().isEmpty());
         return true;
-    }
-
-    /** Depth-first search over valid moves for a state without any, empty or not as asked. */
-    private static List<Tile[]> p_movesToEnd(BoardState state, boolean cleared, Set<Set<Tile>> seen)
-    {
-        if (!seen.add(new HashSet<>(state.tiles())))
-            return null;
-        List<Tile> moves = state.validMoves();
-        if (moves.isEmpty())
-            return state.tiles().isEmpty() == cleared ? new ArrayList<>() : null;
-        for (int i = 0; i < moves.size(); i += 2)
-        {
-            List<Tile[]> rest = p_movesToEnd(state.stateByMatchingTileWithTile(moves.get(i), moves.get(i + 1)), cleared, seen);
-            if (rest != null)
-            {
-                rest.add(0, new Tile[] {moves.get(i), moves.get(i + 1)});
-                return rest;
-            }
-        }
-        return null;
     }
 }
